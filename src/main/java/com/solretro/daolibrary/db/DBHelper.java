@@ -61,6 +61,8 @@ public class DBHelper {
     }
 
     public void clean() {
+        mBleDeviceDao.deleteAll();
+        mHistoryRecordTableDao.deleteAll();
     }
 
     /**
