@@ -475,6 +475,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                             mEtInfoName.setText(mAccountHttpBean.getUserName());
                             mTvInfoEmail.setText(mAccountHttpBean.getUserAccount());
                             mEtInfoId.setText(mAccountHttpBean.getUserCardId());
+                            mHealthStatus = mAccountHttpBean.getHealthStatus();
                             mTvItemDeviceName.setText("Wristband");
                             mTvItemDeviceMac.setText(SP.getInstance().getDeviceMac());
                             mTvInfoVersionHint.setText(SP.getInstance().getDeviceVersion());
