@@ -1,7 +1,6 @@
 package com.solretro.healthbracelet.activity;
 
 import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.newUser;
-import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.runUntil;
 import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.serverRecords;
 import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.storedBracelet;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,8 @@ public class MainActivitySyncTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.tv_main_update).performClick();
-        runUntil(() -> "Successful operation".equals(ShadowToast.getTextOfLatestToast()));
+        TestEnv.idleFor(3000); // permissions, scan, GATT 133, reconnect, commands, history handed over
+        TestEnv.await(() -> "Successful operation".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView list = activity.findViewById(R.id.rv_main_data);
         TestEnv.await(() -> list.getAdapter().getItemCount() == 2);
 
