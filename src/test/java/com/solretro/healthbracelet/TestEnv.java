@@ -16,6 +16,8 @@ import com.solretro.healthbracelet.utils.MyToast;
 import com.solretro.healthbracelet.utils.SP;
 import com.solretro.httplibrary.AppHttpUtils;
 import com.solretro.httplibrary.bean.AccountHttpBean;
+import com.solretro.httplibrary.bean.AddAdminHttpBean;
+import com.solretro.httplibrary.bean.AdminHttpBean;
 import com.solretro.httplibrary.bean.LoginHttpBean;
 import com.solretro.httplibrary.config.HttpConfig;
 import com.solretro.httplibrary.listener.OnResponseListenerBase;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -106,8 +109,18 @@ public final class TestEnv {
      * Signs in through the app's own HTTP code and saves the answer as LoginActivity does.
      */
     public static AccountHttpBean signIn(String account, String password) {
+        AccountHttpBean data = ((LoginHttpBean) call(l -> new AppHttpUtils().postLogin(account, password, l))).getData();
+        new HttpLoginSaveDataUtils().saveLoginData(data);
+        return data;
+    }
+
+    /**
+     * The answer of one request through AppHttpUtils: its bean on success or failure, "no answer"
+     * without one.
+     */
+    public static Object call(Consumer<OnResponseListenerBase> request) {
         AtomicReference<Object> answer = new AtomicReference<>();
-        new AppHttpUtils().postLogin(account, password, new OnResponseListenerBase() {
+        request.accept(new OnResponseListenerBase() {
             @Override
             public <T> void onSuccess(T data) {
                 answer.set(data);
@@ -119,9 +132,25 @@ public final class TestEnv {
             }
         });
         await(() -> answer.get() != null);
-        AccountHttpBean data = ((LoginHttpBean) answer.get()).getData();
-        new HttpLoginSaveDataUtils().saveLoginData(data);
-        return data;
+        return answer.get();
+    }
+
+    /**
+     * The super administrator creates an organization; its admin signs in with adminAccount and
+     * adminPassword.
+     */
+    public static AdminHttpBean createOrganization(String adminAccount, String adminPassword, String name) {
+        signIn(SUPER_ACCOUNT, SUPER_PASSWORD);
+        return ((AddAdminHttpBean) call(l -> new AppHttpUtils().postAddAdmin(adminAccount, adminPassword, name, l))).getData();
+    }
+
+    /**
+     * Registers a bracelet user with the code the stand-in server mailed, and signs in as it.
+     */
+    public static AccountHttpBean register(String email, String password, int companyNo, String name) {
+        call(l -> new AppHttpUtils().sendVerificationCode(email, 1, 1, l));
+        call(l -> new AppHttpUtils().postRegister(email, password, server.getLastCode(email), 1, companyNo, name, "ID-" + name, l));
+        return signIn(email, password);
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -6,22 +6,18 @@ import static org.junit.Assert.assertFalse;
 import com.solretro.healthbracelet.TestEnv;
 import com.solretro.httplibrary.bean.AccountHttpBean;
 import com.solretro.httplibrary.bean.AcountListHttpBean;
-import com.solretro.httplibrary.bean.AddAdminHttpBean;
 import com.solretro.httplibrary.bean.AdminHttpBean;
 import com.solretro.httplibrary.bean.DeviceLogHttpBean;
 import com.solretro.httplibrary.bean.DeviceLogListHttpBean;
 import com.solretro.httplibrary.bean.LoginHttpBean;
-import com.solretro.httplibrary.bean.RegisterHttpBean;
 import com.solretro.httplibrary.bean.SuperAdminListHttpBean;
 import com.solretro.httplibrary.config.HttpConfig;
 import com.solretro.httplibrary.listener.OnResponseListenerBase;
-import com.solretro.httplibrary.utils.SPHttp;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -50,34 +46,16 @@ public class AppHttpUtilsServerTest {
 
     /** The answer (success or failure bean) of one request. */
     private static BaseHttpBean call(Consumer<OnResponseListenerBase> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new OnResponseListenerBase() {
-            @Override
-            public <T> void onSuccess(T data) {
-                answer.set(data);
-            }
-
-            @Override
-            public <T> void onFail(T data) {
-                answer.set(data == null ? "no answer" : data);
-            }
-        });
-        TestEnv.await(() -> answer.get() != null);
-        return (BaseHttpBean) answer.get();
+        return (BaseHttpBean) TestEnv.call(request);
     }
 
     private AdminHttpBean createOrganization(String admin, String name) {
-        TestEnv.signIn(TestEnv.SUPER_ACCOUNT, TestEnv.SUPER_PASSWORD);
-        return ((AddAdminHttpBean) call(l -> mHttp.postAddAdmin(admin, "pw-" + admin, name, l))).getData();
+        return TestEnv.createOrganization(admin, "pw-" + admin, name);
     }
 
     /** Registers a bracelet user with the mailed code and makes it the signed-in account. */
     private AccountHttpBean register(String email, int companyNo) {
-        call(l -> mHttp.sendVerificationCode(email, 1, 1, l));
-        String code = TestEnv.server.getLastCode(email);
-        AccountHttpBean user = ((RegisterHttpBean) call(l -> mHttp.postRegister(email, "secret", code, 1, companyNo, email, "ID1", l))).getData();
-        SPHttp.getInstance().putToken(user.getToken());
-        return user;
+        return TestEnv.register(email, "secret", companyNo, email);
     }
 
     private void upload(int contactedId, long start) {

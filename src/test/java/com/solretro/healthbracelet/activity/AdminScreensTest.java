@@ -50,10 +50,10 @@ public class AdminScreensTest {
      * Cid 2 (Ann). Then its admin signs in and opens MainAdminActivity (users sorted by name desc).
      */
     private MainAdminActivity adminMain() {
-        mOrg = createOrganization("Org", "secret");
-        AccountHttpBean bob = register("bob@x.org", mOrg, "Bob");
-        AccountHttpBean cid = register("cid@x.org", mOrg, "Cid");
-        mAnn = register("ann@x.org", mOrg, "Ann");
+        mOrg = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
+        AccountHttpBean bob = TestEnv.register("bob@x.org", "pw", mOrg, "Bob");
+        AccountHttpBean cid = TestEnv.register("cid@x.org", "pw", mOrg, "Cid");
+        mAnn = TestEnv.register("ann@x.org", "pw", mOrg, "Ann");
         upload(bob.getId(), 0, dayAt1h(0), dayAt1h(0) + 60);
         upload(cid.getId(), 0, dayAt1h(0) + 120, dayAt1h(-1));
         TestEnv.signIn("bob@x.org", "pw");
@@ -116,7 +116,7 @@ public class AdminScreensTest {
     @Test
     public void userInformation() {
         MainAdminActivity a = adminMain();
-        call(l -> new AppHttpUtils().postUpdateAccountInfo(mAnn.getId(), "Ann", 2, l));
+        TestEnv.call(l -> new AppHttpUtils().postUpdateAccountInfo(mAnn.getId(), "Ann", 2, l));
         row(a, R.id.rv_main_admin_data, 2).performClick();
         Intent intent = started(a, InformationActivity.class);
         assertEquals(2, intent.getIntExtra("FIRST_LOGIN", 0));
@@ -141,7 +141,7 @@ public class AdminScreensTest {
         card.setText("ID-2");
         info.findViewById(R.id.tv_info_ok).performClick();
         TestEnv.await(info::isFinishing);
-        AccountHttpBean saved = ((AcountListHttpBean) call(l -> new AppHttpUtils().postAccountInfoList(mAnn.getId(), 0, l))).getData().getList().get(0);
+        AccountHttpBean saved = ((AcountListHttpBean) TestEnv.call(l -> new AppHttpUtils().postAccountInfoList(mAnn.getId(), 0, l))).getData().getList().get(0);
         assertEquals("Ann Lee", saved.getUserName());
         assertEquals(2, saved.getHealthStatus());
     }

@@ -19,17 +19,13 @@ import com.solretro.healthbracelet.TestEnv;
 import com.solretro.healthbracelet.utils.SP;
 import com.solretro.httplibrary.AppHttpUtils;
 import com.solretro.httplibrary.bean.AccountHttpBean;
-import com.solretro.httplibrary.bean.AddAdminHttpBean;
 import com.solretro.httplibrary.bean.DeviceHttpBean;
 import com.solretro.httplibrary.bean.DeviceLogHttpBean;
 import com.solretro.httplibrary.bean.DeviceLogListHttpBean;
 import com.solretro.httplibrary.bean.DeviceUpdateHttpBean;
-import com.solretro.httplibrary.listener.OnResponseListenerBase;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,47 +54,23 @@ public class BindDeviceActivityTest {
         TestEnv.tearDown();
     }
 
-    /** The answer (success or failure data) of one AppHttpUtils request. */
-    static Object answer(Consumer<OnResponseListenerBase> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new OnResponseListenerBase() {
-            @Override
-            public <T> void onSuccess(T data) {
-                answer.set(data);
-            }
-
-            @Override
-            public <T> void onFail(T data) {
-                answer.set(data == null ? "no answer" : data);
-            }
-        });
-        TestEnv.await(() -> answer.get() != null);
-        return answer.get();
-    }
-
     /** The super admin makes an organization; email registers in it and is signed in. */
     static AccountHttpBean newUser(String email) {
-        AppHttpUtils http = new AppHttpUtils();
-        TestEnv.signIn(TestEnv.SUPER_ACCOUNT, TestEnv.SUPER_PASSWORD);
-        int companyNo = ((AddAdminHttpBean) answer(l -> http.postAddAdmin("admin-" + email, "pw", "Org " + email, l)))
-                .getData().getCompanyNo();
-        answer(l -> http.sendVerificationCode(email, 1, 1, l));
-        answer(l -> http.postRegister(email, "secret", TestEnv.server.getLastCode(email), 1, companyNo, "Ann", "ID-1", l));
-        return TestEnv.signIn(email, "secret");
+        return TestEnv.register(email, "secret", TestEnv.createOrganization("admin-" + email, "pw", "Org").getCompanyNo(), "Ann");
     }
 
     /** A bracelet in reach, on the signed-in user's server device list and stored in SP (not yet bound). */
     static VirtualBracelet storedBracelet() {
         VirtualBracelet bracelet = new VirtualBracelet(MAC, "BW01", -50);
         BleConnectService.registerDevice(bracelet);
-        DeviceHttpBean device = ((DeviceUpdateHttpBean) answer(l -> new AppHttpUtils().postAddDevice(MAC, l))).getData();
+        DeviceHttpBean device = ((DeviceUpdateHttpBean) TestEnv.call(l -> new AppHttpUtils().postAddDevice(MAC, l))).getData();
         SP.getInstance().putDeviceMac(device.getDeviceMac());
         SP.getInstance().putDeviceId(device.getId());
         return bracelet;
     }
 
     static List<DeviceLogHttpBean> serverRecords(int userId, long from, long to) {
-        return ((DeviceLogListHttpBean) answer(l -> new AppHttpUtils().postDeviceLogList(userId, from, to, 1, 100, l)))
+        return ((DeviceLogListHttpBean) TestEnv.call(l -> new AppHttpUtils().postDeviceLogList(userId, from, to, 1, 100, l)))
                 .getData().getList();
     }
 

@@ -1,7 +1,6 @@
 package com.solretro.healthbracelet.activity;
 
 import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.MAC;
-import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.answer;
 import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.newUser;
 import static com.solretro.healthbracelet.activity.BindDeviceActivityTest.storedBracelet;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +69,7 @@ public class InformationBraceletTest {
     private void assertDeleted(InformationActivity activity) {
         TestEnv.await(() -> SP.getInstance().getDeviceMac().isEmpty());
         assertEquals(0, SP.getInstance().getDeviceId());
-        assertTrue(((DeviceListHttpBean) answer(l -> new AppHttpUtils().postDeviceList(mUser.getId(), l))).getData().getList().isEmpty());
+        assertTrue(((DeviceListHttpBean) TestEnv.call(l -> new AppHttpUtils().postDeviceList(mUser.getId(), l))).getData().getList().isEmpty());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solretro.daolibrary.bean.HistoryRecordTable;
@@ -50,9 +49,8 @@ public class InformationSignOutTest {
 
     @Test
     public void informationShowsUserAndSignOutClearsEverything() {
-        int companyNo = LoginActivityTest.createOrganization("org-admin", "admin-pwd");
-        LoginActivityTest.registerUser("ann@x.com", "ann-pwd", companyNo);
-        int userId = TestEnv.signIn("ann@x.com", "ann-pwd").getId();
+        int companyNo = TestEnv.createOrganization("org-admin", "admin-pwd", "Org").getCompanyNo();
+        int userId = TestEnv.register("ann@x.com", "ann-pwd", companyNo, "Ann").getId();
         SP.getInstance().putDeviceMac("AA:BB:CC:DD:EE:01");
         SP.getInstance().putDeviceId(1);
         DBHelper.getInstance().addHistoryRecord(Collections.singletonList(new HistoryRecordTable(null, 1L, 0L, 1, 0,
@@ -66,7 +64,7 @@ public class InformationSignOutTest {
 
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class, next).setup().get();
         assertEquals("Ann", text(info, R.id.et_info_name));
-        assertEquals("C-1", text(info, R.id.et_info_id));
+        assertEquals("ID-Ann", text(info, R.id.et_info_id));
         assertFalse(info.findViewById(R.id.et_info_name).isEnabled());
         assertFalse(info.findViewById(R.id.et_info_id).isEnabled());
         assertEquals("ann@x.com", text(info, R.id.tv_info_email));

@@ -20,14 +20,10 @@ import com.solretro.healthbracelet.TestEnv;
 import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
 import com.solretro.healthbracelet.utils.SP;
 import com.solretro.httplibrary.AppHttpUtils;
-import com.solretro.httplibrary.bean.AddAdminHttpBean;
 import com.solretro.httplibrary.bean.DeviceHttpBean;
 import com.solretro.httplibrary.bean.DeviceUpdateHttpBean;
-import com.solretro.httplibrary.listener.OnResponseListenerBase;
 import com.solretro.httplibrary.utils.SPHttp;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,38 +50,6 @@ public class LoginActivityTest {
         TestEnv.tearDown();
     }
 
-    /** One request through the app's HTTP code; the answer (bean on success or failure). */
-    static Object call(Consumer<OnResponseListenerBase> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new OnResponseListenerBase() {
-            @Override
-            public <T> void onSuccess(T data) {
-                answer.set(data);
-            }
-
-            @Override
-            public <T> void onFail(T data) {
-                answer.set(data == null ? "no answer" : data);
-            }
-        });
-        TestEnv.await(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    /** The super admin creates an organization "Org" with its admin; its number. */
-    static int createOrganization(String adminAccount, String adminPwd) {
-        TestEnv.signIn(TestEnv.SUPER_ACCOUNT, TestEnv.SUPER_PASSWORD);
-        Object answer = call(l -> new AppHttpUtils().postAddAdmin(adminAccount, adminPwd, "Org", l));
-        return ((AddAdminHttpBean) answer).getData().getCompanyNo();
-    }
-
-    /** A bracelet user registered with a code read from the stand-in server. */
-    static void registerUser(String email, String pwd, int companyNo) {
-        call(l -> new AppHttpUtils().sendVerificationCode(email, 1, 1, l));
-        String code = TestEnv.server.getLastCode(email);
-        call(l -> new AppHttpUtils().postRegister(email, pwd, code, 1, companyNo, "Ann", "C-1", l));
-    }
-
     static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -110,11 +74,10 @@ public class LoginActivityTest {
 
     @Test
     public void signInRoutesEachAccountType() {
-        int companyNo = createOrganization("org-admin", "admin-pwd");
-        registerUser("bob@x.com", "bob-pwd", companyNo);
-        registerUser("ann@x.com", "ann-pwd", companyNo);
-        TestEnv.signIn("ann@x.com", "ann-pwd");
-        DeviceHttpBean device = ((DeviceUpdateHttpBean) call(l -> new AppHttpUtils()
+        int companyNo = TestEnv.createOrganization("org-admin", "admin-pwd", "Org").getCompanyNo();
+        TestEnv.register("bob@x.com", "bob-pwd", companyNo, "Bob");
+        TestEnv.register("ann@x.com", "ann-pwd", companyNo, "Ann");
+        DeviceHttpBean device = ((DeviceUpdateHttpBean) TestEnv.call(l -> new AppHttpUtils()
                 .postAddDevice("AA:BB:CC:DD:EE:01", l))).getData();
         SP.getInstance().clearAll();
 

@@ -19,14 +19,10 @@ import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
 import com.solretro.healthbracelet.utils.TimeUtil;
 import com.solretro.httplibrary.AppHttpUtils;
 import com.solretro.httplibrary.bean.AccountHttpBean;
-import com.solretro.httplibrary.bean.AddAdminHttpBean;
-import com.solretro.httplibrary.listener.OnResponseListenerBase;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,42 +49,10 @@ public class MainActivityRecordsTest {
         TestEnv.tearDown();
     }
 
-    static Object call(Consumer<OnResponseListenerBase> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new OnResponseListenerBase() {
-            @Override
-            public <T> void onSuccess(T data) {
-                answer.set(data);
-            }
-
-            @Override
-            public <T> void onFail(T data) {
-                answer.set(data == null ? "no answer" : data);
-            }
-        });
-        TestEnv.await(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    /** The super admin creates an organization; its number (its admin signs in with it). */
-    static int createOrganization(String name, String pwd) {
-        TestEnv.signIn(TestEnv.SUPER_ACCOUNT, TestEnv.SUPER_PASSWORD);
-        AddAdminHttpBean bean = (AddAdminHttpBean) call(l -> new AppHttpUtils().postAddAdmin(name + "-admin", pwd, name, l));
-        return bean.getData().getCompanyNo();
-    }
-
-    /** Registers a bracelet user in the organization and signs in as it. */
-    static AccountHttpBean register(String email, int companyNo, String name) {
-        call(l -> new AppHttpUtils().sendVerificationCode(email, 1, 1, l));
-        String code = TestEnv.server.getLastCode(email);
-        call(l -> new AppHttpUtils().postRegister(email, "pw", code, 1, companyNo, name, "ID-" + name, l));
-        return TestEnv.signIn(email, "pw");
-    }
-
     /** Uploads, as the signed-in user, one record per start second (60 s long) with that contact. */
     static void upload(int contactId, int status, long... starts) {
         for (long start : starts) {
-            call(l -> new AppHttpUtils().postAddDeviceLog(contactId, 0, status, start, start + 60, "", l));
+            TestEnv.call(l -> new AppHttpUtils().postAddDeviceLog(contactId, 0, status, start, start + 60, "", l));
         }
     }
 
@@ -157,9 +121,9 @@ public class MainActivityRecordsTest {
 
     @Test
     public void recordsByDay() throws Exception {
-        int org = createOrganization("Org", "secret");
-        AccountHttpBean bob = register("bob@x.org", org, "Bob");
-        register("ann@x.org", org, "Ann");
+        int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
+        AccountHttpBean bob = TestEnv.register("bob@x.org", "pw", org, "Bob");
+        TestEnv.register("ann@x.org", "pw", org, "Ann");
         upload(bob.getId(), 0, dayAt1h(0), dayAt1h(0) + 600);
         upload(bob.getId(), -2, dayAt1h(-1));
 
@@ -189,8 +153,8 @@ public class MainActivityRecordsTest {
     /** The next page is asked for only at the end of a full page (100 rows), and page 2 follows it. */
     @Test
     public void nextPageOnlyAfterFullPage() {
-        int org = createOrganization("Org", "secret");
-        register("ann@x.org", org, "Ann");
+        int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
+        TestEnv.register("ann@x.org", "pw", org, "Ann");
         long[] starts = new long[101];
         for (int i = 0; i < starts.length; i++) {
             starts[i] = dayAt1h(0) + i;

@@ -46,7 +46,7 @@ public class RegisteredInformationActivityTest {
 
     @Test
     public void registerSignsInAndOpensBindDevice() {
-        int companyNo = LoginActivityTest.createOrganization("org-admin", "admin-pwd");
+        int companyNo = TestEnv.createOrganization("org-admin", "admin-pwd", "Org").getCompanyNo();
         SP.getInstance().clearAll();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -49,14 +49,14 @@ public class SuperAdminScreensTest {
     }
 
     private static SuperAdminListHttpBean.DataEntity serverOrganizations() {
-        return ((SuperAdminListHttpBean) call(l -> new AppHttpUtils().postAdminList(l))).getData();
+        return ((SuperAdminListHttpBean) TestEnv.call(l -> new AppHttpUtils().postAdminList(l))).getData();
     }
 
     @Test
     public void organizationList() {
-        int first = createOrganization("Alpha", "a1");
-        int second = createOrganization("Beta", "b1");
-        register("ann@x.org", second, "Ann");
+        int first = TestEnv.createOrganization("Alpha-admin", "a1", "Alpha").getCompanyNo();
+        int second = TestEnv.createOrganization("Beta-admin", "b1", "Beta").getCompanyNo();
+        TestEnv.register("ann@x.org", "pw", second, "Ann");
         MainSuperAdminActivity a = superMain(2);
         assertEquals("Alpha", cell(a, R.id.rv_super_admin_data, 0, R.id.tv_item_super_admin_name));
         assertEquals(String.valueOf(first), cell(a, R.id.rv_super_admin_data, 0, R.id.tv_item_super_admin_id));
@@ -100,8 +100,8 @@ public class SuperAdminScreensTest {
 
     @Test
     public void organizationDetailsAndDelete() {
-        int org = createOrganization("Alpha", "a1");
-        register("ann@x.org", org, "Ann");
+        int org = TestEnv.createOrganization("Alpha-admin", "a1", "Alpha").getCompanyNo();
+        TestEnv.register("ann@x.org", "pw", org, "Ann");
         MainSuperAdminActivity a = superMain(1);
         row(a, R.id.rv_super_admin_data, 0).performClick();
         Intent intent = started(a, InformationAdminActivity.class);
