@@ -224,9 +224,12 @@ public class BindDeviceActivity extends BleAppBaseActivity implements OnCallback
         // Cleared so a late onBindCode cannot register a device that is no longer connected.
         // addBindDevice is only called when mAddress is non-null.
         mAddress = null;
+        // A drop this screen did not ask for rescans through CONNECT_FAILURE.
         if (!mActiveDisconnect) {
             MyToast.makeText(mContext, R.string.connection_failed, Toast.LENGTH_SHORT);
+            mHandler.sendEmptyMessage(CONNECT_FAILURE);
         }
+        mActiveDisconnect = false;
     }
 
     @Override

@@ -180,10 +180,8 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                             mHealthBraceletDevice.setStatus(2);
                         } else if (mOperationType == MOVE) {
                             mHealthBraceletDevice.setBind(mUserId);
-                            // mOperationType is set to MOVE by every setDeviceAlarmStatus call,
-                            // including view-only ones from initData, so a connection opened only
-                            // to read the firmware version also writes the current parameters
-                            // here.
+                            // MOVE is set only when a range is to be written; a connection opened
+                            // only to read the firmware version (VERSION) writes nothing here.
                             mHealthBraceletDevice.setDeviceParameter(mRssi, mDeviceParameter[1], mDeviceParameter[2], mDeviceParameter[3], mDeviceParameter[4], mDeviceParameter[5], mDeviceParameter[6]);
                             // The link is kept open for mConnectSendTime (5000 ms) after writing;
                             // if the device confirms, onSetBack restarts this timer.
@@ -325,6 +323,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                     // onActivityResult reloads version and parameters whatever the result code is.
                     startActivityForResult(intent1, UPDATE_OTA);
                 } else {
+                    mOperationType = VERSION;
                     initPermissions();
                 }
                 break;
@@ -340,9 +339,9 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
      * 0 is updated only for NEAR_DB, MIDDLE_DB or FAR_DB.
      */
     private void setDeviceAlarmStatus(int rssi, boolean setDevice) {//设置设备的预警状态,远中近
-        mOperationType = MOVE;
         mRssi = rssi;
         if (setDevice) {//是否需要设置到设备，true 配网后要设置 false 只是修改view
+            mOperationType = MOVE;
             if (mHealthBraceletDevice != null) {
                 mHealthBraceletDevice.setDeviceParameter(mRssi, mDeviceParameter[1], mDeviceParameter[2], mDeviceParameter[3], mDeviceParameter[4], mDeviceParameter[5], mDeviceParameter[6]);
                 mHandler.sendEmptyMessageDelayed(CONNECT_DIS, mConnectSendTime);
@@ -750,9 +749,9 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                 mHandler.removeMessages(CONNECT_FAILURE);
                 // A failure toast is shown only when this screen did not request the disconnect.
                 if (!mActiveDisconnect) {
-                    mActiveDisconnect = false;
                     MyToast.makeText(mContext, R.string.connection_failed, Toast.LENGTH_SHORT);
                 }
+                mActiveDisconnect = false;
                 mHealthBraceletDevice = null;
             }
         }

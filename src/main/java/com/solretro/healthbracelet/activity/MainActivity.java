@@ -348,9 +348,11 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
                     if (data != null) {
                         List<DeviceLogHttpBean> list = data.getList();
                         if (list != null) {
-                            // The list is replaced, not appended, and only when the server sends a
-                            // non-null list. A null list keeps the previous rows on screen.
-                            mList.clear();
+                            // Page 1 replaces the list and later pages append to it. A null list
+                            // keeps the previous rows on screen.
+                            if (start == 1) {
+                                mList.clear();
+                            }
                             mList.addAll(list);
                         }
                         String month1 = String.valueOf(month);

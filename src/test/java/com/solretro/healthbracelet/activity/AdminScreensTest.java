@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.TestEnv;
 import com.solretro.healthbracelet.utils.SP;
@@ -16,6 +18,8 @@ import com.solretro.healthbracelet.utils.TimeUtil;
 import com.solretro.httplibrary.AppHttpUtils;
 import com.solretro.httplibrary.bean.AccountHttpBean;
 import com.solretro.httplibrary.bean.AcountListHttpBean;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +109,26 @@ public class AdminScreensTest {
             tap(a, header);
             assertEquals("Cid", firstName(a));
         }
+    }
+
+    /** After paging to page 2, a new order starts over at its page 1: 100 rows, no duplicates. */
+    @Test
+    public void sortAfterPagingStartsAtPageOne() {
+        int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
+        for (int i = 0; i <= 100; i++) {
+            TestEnv.register("u" + i + "@x.org", "pw", org, String.format(Locale.US, "U%03d", i));
+        }
+        TestEnv.signIn("Org-admin", "secret");
+        MainAdminActivity a = Robolectric.buildActivity(MainAdminActivity.class).setup().get();
+        TestEnv.await(() -> rows(a, R.id.rv_main_admin_data) == 100);
+        ((RecyclerView) a.findViewById(R.id.rv_main_admin_data)).scrollToPosition(99);
+        TestEnv.await(() -> rows(a, R.id.rv_main_admin_data) == 101);
+        settle();
+
+        tap(a, R.id.tv_admin_main_name);
+        settle();
+        assertEquals(100, rows(a, R.id.rv_main_admin_data));
+        assertEquals("U000", firstName(a));
     }
 
     /** A tap on a control of the fragment, then its answer. */

@@ -86,6 +86,10 @@ public class BindDeviceActivityTest {
     private static BindDeviceActivity openAndTap(String mac) {
         BindDeviceActivity activity = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
         TestEnv.idleFor(1600);
+        return tap(activity, mac);
+    }
+
+    private static BindDeviceActivity tap(BindDeviceActivity activity, String mac) {
         RecyclerView list = activity.findViewById(R.id.rv_scan_ble_data);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -152,6 +156,16 @@ public class BindDeviceActivityTest {
         assertEquals("Device is bound to another account", ShadowToast.getTextOfLatestToast());
         assertEquals("", SP.getInstance().getDeviceMac());
         assertFalse(activity.isFinishing());
+
+        // A failed connection after that refusal shows its toast and scans again, listing a
+        // bracelet that came into reach since.
+        bracelet.failNextConnections(1, 8);
+        tap(activity, MAC);
+        TestEnv.idleFor(400);
+        assertEquals(activity.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+        BleConnectService.registerDevice(new VirtualBracelet("C0:FF:EE:00:00:03", "BW01", -50));
+        TestEnv.idleFor(600);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_scan_ble_data)).getAdapter().getItemCount());
 
         BluetoothAdapter.getDefaultAdapter().disable();
         activity = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();

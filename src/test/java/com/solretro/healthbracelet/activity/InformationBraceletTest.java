@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubdevice.VirtualBracelet;
 
@@ -121,14 +122,30 @@ public class InformationBraceletTest {
         far.performClick(); // the range in effect: nothing to send, no link
         TestEnv.idleFor(2000);
         assertFalse(mBracelet.isConnected());
+
+        // After that requested disconnect, a link lost later still shows the failure.
+        activity.findViewById(R.id.tv_near).performClick();
+        TestEnv.idleFor(1700);
+        assertEquals(77, mBracelet.getParameters()[0]);
+        mBracelet.dropConnection(8);
+        TestEnv.idleFor(100);
+        assertEquals(activity.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void firmwareRowReadsVersionShowsNewAndOpensUpdate() {
         InformationActivity activity = open();
+        activity.findViewById(R.id.tv_far).performClick();
+        TestEnv.idleFor(7700); // Far written, the link closed
+        assertEquals(85, mBracelet.getParameters()[0]);
+        SP.getInstance().putDeviceVersion(""); // a phone that has stored neither
+        SP.getInstance().putDeviceParameter("");
+
+        activity = open();
         activity.findViewById(R.id.cl_info_version).performClick(); // no version yet: read it
         TestEnv.idleFor(1600);
         assertEquals(VirtualBracelet.FACTORY_VERSION, SP.getInstance().getDeviceVersion());
+        assertEquals(85, mBracelet.getParameters()[0]); // reading the version writes no range
         assertEquals(VirtualBracelet.FACTORY_VERSION, ((TextView) activity.findViewById(R.id.tv_info_new_version_hint)).getText().toString());
 
         activity = open(); // with a version: the server offers BW01_20210105

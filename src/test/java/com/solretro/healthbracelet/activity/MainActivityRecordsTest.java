@@ -150,7 +150,7 @@ public class MainActivityRecordsTest {
         TestEnv.await(() -> rows(a, R.id.rv_main_data) == 3);
     }
 
-    /** The next page is asked for only at the end of a full page (100 rows), and page 2 follows it. */
+    /** The next page is asked for only at the end of a full page (100 rows), and page 2 is appended below page 1. */
     @Test
     public void nextPageOnlyAfterFullPage() {
         int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
@@ -168,10 +168,12 @@ public class MainActivityRecordsTest {
         assertEquals(TimeUtil.getTime(starts[100]), cell(a, R.id.rv_main_data, 0, R.id.tv_item_user_info_start_time));
 
         rv.scrollToPosition(99);
-        // Page 2 holds the oldest record alone; being short, it asks for no page 3.
-        TestEnv.await(() -> rows(a, R.id.rv_main_data) == 1);
+        // Page 2 holds the oldest record alone, below the 100 of page 1.
+        TestEnv.await(() -> rows(a, R.id.rv_main_data) == 101);
         settle();
-        assertEquals(1, rows(a, R.id.rv_main_data));
-        assertEquals(TimeUtil.getTime(starts[0]), cell(a, R.id.rv_main_data, 0, R.id.tv_item_user_info_start_time));
+        assertEquals(101, rows(a, R.id.rv_main_data));
+        assertEquals(TimeUtil.getTime(starts[1]), cell(a, R.id.rv_main_data, 99, R.id.tv_item_user_info_start_time));
+        rv.scrollToPosition(100);
+        assertEquals(TimeUtil.getTime(starts[0]), cell(a, R.id.rv_main_data, 100, R.id.tv_item_user_info_start_time));
     }
 }

@@ -55,6 +55,9 @@ public class RegisteredInformationActivityTest {
         login.findViewById(R.id.tv_login_send_verification).performClick();
         TestEnv.await(() -> TestEnv.server.getLastCode("new@x.com") != null);
         type(login, R.id.et_login_pwd, "new-pwd");
+        // The organization field takes nine digits at most: ten would not parse as an int.
+        type(login, R.id.et_login_organization, "1234567890");
+        assertEquals("123456789", ((TextView) login.findViewById(R.id.et_login_organization)).getText().toString());
         type(login, R.id.et_login_organization, String.valueOf(companyNo));
         type(login, R.id.et_login_verification, TestEnv.server.getLastCode("new@x.com"));
         login.findViewById(R.id.tv_login_ok).performClick();

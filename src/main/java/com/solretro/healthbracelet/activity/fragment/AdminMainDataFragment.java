@@ -324,7 +324,8 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
                 getUpDrawable(mTvAdminMainContactNumber);
                 break;
         }
-        // Reuses the current mStart rather than resetting it.
+        // A new order starts over at page 1.
+        mStart = 1;
         refresh(mYear, mMonth, mDay, mStart, mSortStr);
     }
 
