@@ -406,8 +406,8 @@ public class BindDeviceActivity extends BleAppBaseActivity implements OnCallback
                 if (mHealthBraceletDevice != null) {
                     // The server refused the bind, so the BLE link is dropped and no failure toast
                     // is shown for it.
-                    mHealthBraceletDevice.disconnect();
                     mActiveDisconnect = true;
+                    mHealthBraceletDevice.disconnect();
                 }
             }
         });

@@ -71,7 +71,7 @@ public class CreateAdminActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        mEtCreateAdminPwd.setInputType(0x0090);
+        mEtCreateAdminPwd.setInputType(0x0091);
     }
 
     @Override

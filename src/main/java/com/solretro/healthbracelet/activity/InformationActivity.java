@@ -494,6 +494,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent re-runs the whole setup, including mode, account and stored parameters.
         initData();
     }

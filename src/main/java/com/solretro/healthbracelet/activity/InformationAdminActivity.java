@@ -172,6 +172,7 @@ public class InformationAdminActivity extends AppBaseActivity implements View.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

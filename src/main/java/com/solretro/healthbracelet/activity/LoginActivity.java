@@ -422,8 +422,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        // The saved account pre-fills the name field through showType(2). The saved password is
-        // not shown, because showType clears it.
+        // The saved account pre-fills the name field through showType(2). No password is saved,
+        // and showType clears the password field.
         mEmail = SP.getInstance().getUserAccount();
         mPwd = SP.getInstance().getPassword();
         mAppHttpUtils = new AppHttpUtils();
@@ -456,11 +456,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         //颜色
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent));
         builder.setSpan(colorSpan, agreedLength, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(colorSpan, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //字体下划线
         UnderlineSpan underlineSpan = new UnderlineSpan();
         builder.setSpan(underlineSpan, agreedLength, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(underlineSpan, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new UnderlineSpan(), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan serviceAgreement = new ClickableSpan() {
             @Override

@@ -192,9 +192,10 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (isSlideToBottom(recyclerView)) {
-                    // The next page is requested only while the list holds a full page (at least
-                    // mPageSize, 100, rows). A shorter list means the last page was reached.
-                    if (mList.size() >= mPageSize) {
+                    // The next page is requested only while the list holds every page asked for
+                    // in full (mStart pages of mPageSize, 100, rows). A shorter list means the last
+                    // page was reached or the next one is still on its way.
+                    if (mList.size() >= mStart * mPageSize) {
                         mStart++;
                         refreshData(mYear, mMonth, mDay, mStart, mPageSize);
                     }
@@ -375,6 +376,8 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
             @Override
             public <T> void onFail(T result) {
                 super.onFail(result);
+                // Back to the last page the list holds, so that the failed page is asked for again.
+                mStart = Math.max(1, mList.size() / mPageSize);
                 if (mSwipeRefreshMain != null) {
                     mSwipeRefreshMain.setRefreshing(false);
                 }

@@ -88,7 +88,7 @@ public class UserInfoActivity extends AppBaseActivity  implements View.OnClickLi
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (isSlideToBottom(recyclerView)) {
-                    if (mList.size() >= mPageSize) {
+                    if (mList.size() >= mStart * mPageSize) {
                         mStart++;
                         refreshData(mYear, mMonth, mDay, mStart, mPageSize);
                     }
@@ -227,6 +227,7 @@ public class UserInfoActivity extends AppBaseActivity  implements View.OnClickLi
             @Override
             public <T> void onFail(T msg) {
                 super.onFail(msg);
+                mStart = Math.max(1, mList.size() / mPageSize);
                 if(mSwipeRefreshMain!=null)
                     mSwipeRefreshMain.setRefreshing(false);
                 dismissDialog();

@@ -11,9 +11,13 @@ public class HealthBraceletUtils {
         int deviceType = 1;
         if (!TextUtils.isEmpty(deviceName) && deviceName.toUpperCase().startsWith("BW")) {
             // Parses the two characters after "BW", so "BW05A" gives 5. A name shorter than four
-            // characters, or non-digits there, throws.
-            deviceType = Integer.valueOf(deviceName.substring(deviceName.toUpperCase().indexOf("BW") + 2,
-                    deviceName.toUpperCase().indexOf("BW") + 4));
+            // characters, or non-digits there, keeps 1.
+            try {
+                deviceType = Integer.valueOf(deviceName.substring(deviceName.toUpperCase().indexOf("BW") + 2,
+                        deviceName.toUpperCase().indexOf("BW") + 4));
+            } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                deviceType = 1;
+            }
         }
         return deviceType;
     }

@@ -7,7 +7,8 @@ public class HttpLoginSaveDataUtils {
 
     /**
      * SP.init must have run, or SP.getInstance() is null here. The token goes to SPHttp and the
-     * other fields to SP. The company number and name are stored as the organization id and name.
+     * other fields, except the password, to SP. The company number and name are stored as the
+     * organization id and name.
      */
     public void saveLoginData(AccountHttpBean data) {
 
@@ -22,7 +23,6 @@ public class HttpLoginSaveDataUtils {
         SPHttp.getInstance().putToken(token);
         SP.getInstance().putUserId(id);
         SP.getInstance().putUserAccount(userAccount);
-        SP.getInstance().putPassword(data.getUserPassword());
         SP.getInstance().putUserCardId(userCardId);
 
     }

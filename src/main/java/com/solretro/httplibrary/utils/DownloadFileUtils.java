@@ -66,6 +66,7 @@ public class DownloadFileUtils {
                     }
                 }
             } catch (IOException e) {
+                body.close();
                 if(listener != null){
                     runOnMainThread(() -> listener.onDownloadStatus(null));
                 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.TestEnv;
 import com.solretro.healthbracelet.utils.SP;
@@ -27,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,7 +110,10 @@ public class AdminScreensTest {
         }
     }
 
-    /** After paging to page 2, a new order starts over at its page 1: 100 rows, no duplicates. */
+    /**
+     * A failed page 2 is asked for again, none past the end; after paging to page 2, a new order
+     * starts over at its page 1: 100 rows, no duplicates.
+     */
     @Test
     public void sortAfterPagingStartsAtPageOne() {
         int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
@@ -121,9 +123,9 @@ public class AdminScreensTest {
         TestEnv.signIn("Org-admin", "secret");
         MainAdminActivity a = Robolectric.buildActivity(MainAdminActivity.class).setup().get();
         TestEnv.await(() -> rows(a, R.id.rv_main_admin_data) == 100);
-        ((RecyclerView) a.findViewById(R.id.rv_main_admin_data)).scrollToPosition(99);
-        TestEnv.await(() -> rows(a, R.id.rv_main_admin_data) == 101);
-        settle();
+        failedPageAgainNoneAfterEnd(a, R.id.rv_main_admin_data,
+                a.getSupportFragmentManager().findFragmentById(R.id.fl_main_admin).getChildFragmentManager(), "Org-admin", "secret");
+        TestEnv.signIn("Org-admin", "secret");
 
         tap(a, R.id.tv_admin_main_name);
         settle();
@@ -186,6 +188,23 @@ public class AdminScreensTest {
         assertEquals(3, rows(u, R.id.rv_main_data));
         u.findViewById(R.id.img_main_time_add).performClick();
         assertEquals(u.getString(R.string.no_more_records), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A user's records page as J7's: a failed page is asked for again, none past the end. */
+    @Test
+    public void userRecordsPaging() {
+        int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
+        AccountHttpBean ann = TestEnv.register("ann@x.org", "pw", org, "Ann");
+        long[] starts = new long[101];
+        for (int i = 0; i < starts.length; i++) {
+            starts[i] = dayAt1h(0) + i;
+        }
+        upload(0, 0, starts);
+        TestEnv.signIn("Org-admin", "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USER_ACCOUNT_ID", ann.getId());
+        UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        TestEnv.await(() -> rows(u, R.id.rv_main_data) == 100);
+        failedPageAgainNoneAfterEnd(u, R.id.rv_main_data, u.getSupportFragmentManager(), "Org-admin", "secret");
     }
 
     @Test

@@ -165,5 +165,10 @@ public class InformationBraceletTest {
         TestEnv.await(() -> badge.getVisibility() == View.GONE);
         assertEquals("BW01_20210105", ((TextView) activity.findViewById(R.id.tv_info_new_version_hint)).getText().toString());
         assertTrue(ticked(activity.findViewById(R.id.tv_near)));
+
+        // A version without a two-digit model number is looked up as model 1.
+        SP.getInstance().putDeviceVersion("BW1");
+        TextView modelOneBadge = open().findViewById(R.id.tv_info_version_new);
+        TestEnv.await(() -> modelOneBadge.getVisibility() == View.VISIBLE);
     }
 }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,6 +88,7 @@ public class LoginActivityTest {
         assertEquals(1, SP.getInstance().getUserType());
         assertEquals(MainAdminActivity.class.getName(), signInThroughScreen("org-admin", "admin-pwd"));
         assertEquals(companyNo, SP.getInstance().getOrganizationId());
+        assertEquals("", SP.getInstance().getPassword()); // the server's answer holds it; it is not kept
         assertEquals(BindDeviceActivity.class.getName(), signInThroughScreen("bob@x.com", "bob-pwd"));
         assertEquals("", SP.getInstance().getDeviceMac());
         assertEquals(MainActivity.class.getName(), signInThroughScreen("ann@x.com", "ann-pwd"));
@@ -172,8 +175,12 @@ public class LoginActivityTest {
                 "http://agreement.example/agreement/InetWeb/PrivacyEnglish.html"};
         String[] titles = {string(R.string.service_agreement), string(R.string.privacy_policy)};
         for (int i = 0; i < 2; i++) {
-            // each link covers its own title
-            assertEquals(titles[i], text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString());
+            // each link covers its own title, coloured and underlined
+            int start = text.getSpanStart(links[i]);
+            int end = text.getSpanEnd(links[i]);
+            assertEquals(titles[i], text.subSequence(start, end).toString());
+            assertEquals(1, text.getSpans(start, end, ForegroundColorSpan.class).length);
+            assertEquals(1, text.getSpans(start, end, UnderlineSpan.class).length);
             links[i].onClick(agreement);
             Intent web = shadowOf(a).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.solretro.healthbracelet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.TestEnv;
 import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
+import com.solretro.healthbracelet.dialog.HintExitUserActivity;
 import com.solretro.healthbracelet.utils.TimeUtil;
 import com.solretro.httplibrary.AppHttpUtils;
 import com.solretro.httplibrary.bean.AccountHttpBean;
@@ -113,6 +115,32 @@ public class MainActivityRecordsTest {
         return ((HintDataDialogFragment) a.getSupportFragmentManager().findFragmentByTag("HintDataDialogFragment")).getView();
     }
 
+    /**
+     * With 101 rows on the server and page 1 shown: page 2 fails (another sign-in ended the
+     * session) and is asked for again once signed in; past the end, no page is asked for.
+     */
+    static void failedPageAgainNoneAfterEnd(Activity a, int listId, FragmentManager fm, String account, String password) {
+        RecyclerView rv = a.findViewById(listId);
+        TestEnv.call(l -> new AppHttpUtils().postLogin(account, password, l));
+        toEnd(rv, fm);
+        started(a, HintExitUserActivity.class);
+        assertEquals(100, rows(a, listId));
+        TestEnv.signIn(account, password);
+        toEnd(rv, fm);
+        assertEquals(101, rows(a, listId));
+        TestEnv.call(l -> new AppHttpUtils().postLogin(account, password, l));
+        toEnd(rv, fm);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static void toEnd(RecyclerView rv, FragmentManager fm) {
+        rv.scrollToPosition(0);
+        settle();
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle();
+        answered(fm);
+    }
+
     static void pull(Activity a, int swipeId) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -150,7 +178,10 @@ public class MainActivityRecordsTest {
         TestEnv.await(() -> rows(a, R.id.rv_main_data) == 3);
     }
 
-    /** The next page is asked for only at the end of a full page (100 rows), and page 2 is appended below page 1. */
+    /**
+     * The next page is asked for only at the end of a full page (100 rows), again when it failed,
+     * and page 2 is appended below page 1.
+     */
     @Test
     public void nextPageOnlyAfterFullPage() {
         int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
@@ -167,11 +198,8 @@ public class MainActivityRecordsTest {
         settle();
         assertEquals(TimeUtil.getTime(starts[100]), cell(a, R.id.rv_main_data, 0, R.id.tv_item_user_info_start_time));
 
-        rv.scrollToPosition(99);
         // Page 2 holds the oldest record alone, below the 100 of page 1.
-        TestEnv.await(() -> rows(a, R.id.rv_main_data) == 101);
-        settle();
-        assertEquals(101, rows(a, R.id.rv_main_data));
+        failedPageAgainNoneAfterEnd(a, R.id.rv_main_data, a.getSupportFragmentManager(), "ann@x.org", "pw");
         assertEquals(TimeUtil.getTime(starts[1]), cell(a, R.id.rv_main_data, 99, R.id.tv_item_user_info_start_time));
         rv.scrollToPosition(100);
         assertEquals(TimeUtil.getTime(starts[0]), cell(a, R.id.rv_main_data, 100, R.id.tv_item_user_info_start_time));

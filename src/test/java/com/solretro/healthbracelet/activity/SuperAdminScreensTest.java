@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,7 @@ public class SuperAdminScreensTest {
         a.findViewById(R.id.tv_super_admin_add).performClick();
         Intent intent = started(a, CreateAdminActivity.class);
         CreateAdminActivity c = Robolectric.buildActivity(CreateAdminActivity.class, intent).setup().get();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) c.findViewById(R.id.et_create_admin_pwd)).getInputType() & InputType.TYPE_MASK_CLASS);
 
         // Empty fields are refused in the order organization, account, password.
         int[] fields = {R.id.et_create_admin_organization, R.id.et_login_user_id, R.id.et_create_admin_pwd};
@@ -100,25 +103,32 @@ public class SuperAdminScreensTest {
 
     @Test
     public void organizationDetailsAndDelete() {
+        TestEnv.createOrganization("Beta-admin", "b1", "Beta");
         int org = TestEnv.createOrganization("Alpha-admin", "a1", "Alpha").getCompanyNo();
         TestEnv.register("ann@x.org", "pw", org, "Ann");
-        MainSuperAdminActivity a = superMain(1);
+        MainSuperAdminActivity a = superMain(2);
         row(a, R.id.rv_super_admin_data, 0).performClick();
+        Intent beta = started(a, InformationAdminActivity.class);
+        row(a, R.id.rv_super_admin_data, 1).performClick();
         Intent intent = started(a, InformationAdminActivity.class);
-        InformationAdminActivity info = Robolectric.buildActivity(InformationAdminActivity.class, intent).setup().get();
+        // Opened for Beta, then handed Alpha's intent: Alpha is shown.
+        ActivityController<InformationAdminActivity> controller = Robolectric.buildActivity(InformationAdminActivity.class, beta).setup();
+        InformationAdminActivity info = controller.get();
+        TestEnv.await(() -> text(info, R.id.tv_info_pwd).equals("b1"));
+        controller.newIntent(intent);
         TestEnv.await(() -> text(info, R.id.tv_info_pwd).equals("a1"));
         assertEquals("Alpha", text(info, R.id.tv_info_organization_name));
         assertEquals(String.valueOf(org), text(info, R.id.tv_info_organization_id));
         assertEquals("1", text(info, R.id.tv_info_user_quantity));
 
         info.findViewById(R.id.tv_info_ok).performClick();
-        assertEquals(1, serverOrganizations().getTotal());
+        assertEquals(2, serverOrganizations().getTotal());
         dialog(info).findViewById(R.id.tv_hint_data_ok).performClick();
         TestEnv.await(info::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
-        assertEquals(0, serverOrganizations().getTotal());
+        assertEquals("Beta", serverOrganizations().getList().get(0).getCompanyName());
 
         shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);
-        TestEnv.await(() -> rows(a, R.id.rv_super_admin_data) == 0);
+        TestEnv.await(() -> rows(a, R.id.rv_super_admin_data) == 1);
     }
 }

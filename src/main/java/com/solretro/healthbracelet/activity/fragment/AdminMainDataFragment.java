@@ -111,10 +111,10 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads the next page only when the list is scrolled to the end and holds at least
-                // one full page (mPageSize items). A shorter list means the last page has already
-                // arrived.
-                if (isSlideToBottom(recyclerView) && mList.size() >= mPageSize) {
+                // Loads the next page only when the list is scrolled to the end and holds every
+                // page asked for in full (mStart pages of mPageSize items). A shorter list means
+                // the last page has already arrived or the next one is still on its way.
+                if (isSlideToBottom(recyclerView) && mList.size() >= mStart * mPageSize) {
                     mStart++;
                     refresh(mYear, mMonth, mDay, mStart, mSortStr);
                 }
@@ -442,6 +442,8 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
             @Override
             public <T> void onFail(T response) {
                 super.onFail(response);
+                // Back to the last page the list holds, so that the failed page is asked for again.
+                mStart = Math.max(1, mList.size() / mPageSize);
                 dismissDialog();
                 if (mSwipeRefreshAdminMain != null)
                     mSwipeRefreshAdminMain.setRefreshing(false);
@@ -499,6 +501,8 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
             @Override
             public <T> void onFail(T response) {
                 super.onFail(response);
+                // Back to the last page the list holds, so that the failed page is asked for again.
+                mStart = Math.max(1, mList.size() / mPageSize);
                 dismissDialog();
                 if (mSwipeRefreshAdminMain != null)
                     mSwipeRefreshAdminMain.setRefreshing(false);
