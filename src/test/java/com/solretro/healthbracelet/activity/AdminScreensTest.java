@@ -195,11 +195,7 @@ public class AdminScreensTest {
     public void userRecordsPaging() {
         int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
         AccountHttpBean ann = TestEnv.register("ann@x.org", "pw", org, "Ann");
-        long[] starts = new long[101];
-        for (int i = 0; i < starts.length; i++) {
-            starts[i] = dayAt1h(0) + i;
-        }
-        upload(0, 0, starts);
+        uploadFullPageAndOne();
         TestEnv.signIn("Org-admin", "secret");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USER_ACCOUNT_ID", ann.getId());
         UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();

@@ -58,6 +58,16 @@ public class MainActivityRecordsTest {
         }
     }
 
+    /** Uploads 101 records today, one second apart, as the signed-in user; returns their starts. */
+    static long[] uploadFullPageAndOne() {
+        long[] starts = new long[101];
+        for (int i = 0; i < starts.length; i++) {
+            starts[i] = dayAt1h(0) + i;
+        }
+        upload(0, 0, starts);
+        return starts;
+    }
+
     /** 01:00 of today plus days, in epoch seconds. */
     static long dayAt1h(int days) {
         int[] d = TimeUtil.getDateArrays();
@@ -186,11 +196,7 @@ public class MainActivityRecordsTest {
     public void nextPageOnlyAfterFullPage() {
         int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();
         TestEnv.register("ann@x.org", "pw", org, "Ann");
-        long[] starts = new long[101];
-        for (int i = 0; i < starts.length; i++) {
-            starts[i] = dayAt1h(0) + i;
-        }
-        upload(0, 0, starts);
+        long[] starts = uploadFullPageAndOne();
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_main_data);
