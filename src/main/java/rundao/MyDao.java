@@ -21,20 +21,20 @@ public class MyDao {
     }
 
     private static void initHistoryRecord(Schema schema) {
-        Entity deviceTable = schema.addEntity("HistoryRecordTable");
-        deviceTable.addIdProperty();
+        Entity historyRecordTable = schema.addEntity("HistoryRecordTable");
+        historyRecordTable.addIdProperty();
         // Declaration order sets the column order and the generated constructor's parameter order.
-        deviceTable.addLongProperty("createTime");
-        deviceTable.addLongProperty("maxId");
-        deviceTable.addIntProperty("healthStatus");
-        deviceTable.addIntProperty("wordStatus");
-        deviceTable.addLongProperty("startTime");
-        deviceTable.addLongProperty("stopTime");
-        deviceTable.addStringProperty("userName");
-        deviceTable.addIntProperty("userId");
-        deviceTable.addStringProperty("deviceMac");
-        deviceTable.addIntProperty("accountId");
-        deviceTable.addIntProperty("deviceId");
+        historyRecordTable.addLongProperty("createTime");
+        historyRecordTable.addLongProperty("maxId");
+        historyRecordTable.addIntProperty("healthStatus");
+        historyRecordTable.addIntProperty("wordStatus");
+        historyRecordTable.addLongProperty("startTime");
+        historyRecordTable.addLongProperty("stopTime");
+        historyRecordTable.addStringProperty("userName");
+        historyRecordTable.addIntProperty("userId");
+        historyRecordTable.addStringProperty("deviceMac");
+        historyRecordTable.addIntProperty("accountId");
+        historyRecordTable.addIntProperty("deviceId");
     }
 
     private static void initDevice(Schema schema) {

@@ -167,14 +167,14 @@ public class AppHttpUtils extends HttpBaseUtils {
     /**
      * 添加管理员
      *
-     * @param phone
+     * @param companyNo
      * @param pwd
      * @param name
      * @param listener
      */
-    public void postAddAdmin(String phone, String pwd, String name, OnResponseListenerBase listener) {
+    public void postAddAdmin(String companyNo, String pwd, String name, OnResponseListenerBase listener) {
         Map<String, Object> o = new HashMap<String, Object>() {{
-            put("companyNo", phone);
+            put("companyNo", companyNo);
             put("userPassword", pwd);
             put("companyName", name);
         }};
@@ -317,8 +317,7 @@ public class AppHttpUtils extends HttpBaseUtils {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (onResponseListener != null) {
                     if (response.isSuccessful()) {
-                        Object bean = response.body();
-                        onResponseListener.onSuccess(bean);
+                        onResponseListener.onSuccess(response.body());
                     } else {
                         HttpLog.e("异常:" + response.toString());
                         onResponseListener.onFail(null);

@@ -1,9 +1,9 @@
 package com.solretro.httplibrary;
 
+import com.solretro.httplibrary.config.HttpConfig;
 import com.solretro.httplibrary.listener.OnResponseListenerBase;
 import com.solretro.httplibrary.utils.HttpLog;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 
 import java.nio.charset.Charset;
 
@@ -38,12 +38,12 @@ public class HttpBaseUtils {
                 if (listener != null) {
                     HttpLog.i("接收数据:" + clz.getSimpleName() + ": onSuccess: " + new Gson().toJson(response.body()));
                     if (response.isSuccessful()) {
-                        T action = getBean(response, clz);
-                        if (action != null) {
-                            if (action.getStatus().equals("1")) {
-                                listener.onSuccess(action);
+                        T bean = getBean(response, clz);
+                        if (bean != null) {
+                            if (bean.getStatus().equals(HttpConfig.STATUS_SUCCESS)) {
+                                listener.onSuccess(bean);
                             } else {
-                                listener.onFail(action);
+                                listener.onFail(bean);
                             }
                         } else {
                             HttpLog.e("异常:" + response.toString());
@@ -72,7 +72,7 @@ public class HttpBaseUtils {
      */
     private <T> T getBean(Response response, Class<T> clz) {
         if (response.body() != null) {
-            return Primitives.wrap(clz).cast(response.body());
+            return clz.cast(response.body());
         } else {// fall back to parsing the error body
             try {
                 String json = response.errorBody().string();

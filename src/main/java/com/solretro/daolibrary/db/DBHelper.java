@@ -24,12 +24,12 @@ public class DBHelper {
     private static volatile DBHelper instance;
 
     private DaoSession mDaoSession;
-    private DeviceTableDao mBleDeviceDao;
+    private DeviceTableDao mDeviceTableDao;
     private HistoryRecordTableDao mHistoryRecordTableDao;
 
     private DBHelper(Context context) {
         mDaoSession = getDaoSession(context);
-        mBleDeviceDao = mDaoSession.getDeviceTableDao();
+        mDeviceTableDao = mDaoSession.getDeviceTableDao();
         mHistoryRecordTableDao = mDaoSession.getHistoryRecordTableDao();
         // Turns off SQL and DbLog output on first init, so an earlier DbLog.init(true) is
         // overwritten here.
@@ -61,7 +61,7 @@ public class DBHelper {
     }
 
     public void clean() {
-        mBleDeviceDao.deleteAll();
+        mDeviceTableDao.deleteAll();
         mHistoryRecordTableDao.deleteAll();
     }
 

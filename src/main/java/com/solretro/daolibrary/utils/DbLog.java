@@ -66,16 +66,17 @@ public class DbLog {
         // loop runs once, and it prints frame 3, the caller.
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
         int stackOffset = getStackOffset(elements);
+        int count;
         // If the offset exceeds the stack length, the count goes to zero or below and nothing is
         // printed.
         if (stackOffset + 1 > elements.length){
-            stackOffset = elements.length - stackOffset - 1;
+            count = elements.length - stackOffset - 1;
         }else {
-            stackOffset = 1;
+            count = 1;
         }
         StackTraceElement element;
-        while (stackOffset > 0) {
-            int i = stackOffset + getStackOffset(elements);
+        while (count > 0) {
+            int i = count + stackOffset;
             if (i < elements.length){
                 element = elements[i];
                 switch (level) {
@@ -98,7 +99,7 @@ public class DbLog {
                         break;
                 }
             }
-            stackOffset--;
+            count--;
         }
     }
 

@@ -568,7 +568,7 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
     }
 
     @Override
-    public void onDeviceStatus(int chargingStatus, int batteryLevel, int buildingStatus, int healthStatus) {
+    public void onDeviceStatus(int chargingStatus, int batteryLevel, int activationStatus, int healthStatus) {
         dismissDialog();
         if (chargingStatus == 0) {//chargingStatus:0 电池状态正常
             L.i(TAG, "电池状态:" + "正常");
@@ -576,7 +576,7 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
             L.i(TAG, "电池状态:" + "充电");
         }
         L.i(TAG, "电池电量:" + batteryLevel + "%");
-        if (buildingStatus == 1) {//1：已激活
+        if (activationStatus == 1) {//1：已激活
             L.i(TAG, "工作状态:" + "已激活");
         } else {
             L.i(TAG, "工作状态:" + "未激活");

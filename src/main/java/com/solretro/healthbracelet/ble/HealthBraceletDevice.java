@@ -67,10 +67,10 @@ public class HealthBraceletDevice implements BleDevice.OnNotifyListener {
         /**
          * @param chargingStatus 0 normal, 1 charging
          * @param batteryLevel   %
-         * @param buildingStatus 1 activated
+         * @param activationStatus 1 activated
          * @param healthStatus   0 green, 1 yellow, 2 red
          */
-        default void onDeviceStatus(int chargingStatus, int batteryLevel, int buildingStatus, int healthStatus) {
+        default void onDeviceStatus(int chargingStatus, int batteryLevel, int activationStatus, int healthStatus) {
         }
 
         /**

@@ -13,7 +13,7 @@ public class HealthBraceletUtils {
             // Parses the two characters after "BW", so "BW05A" gives 5. A name shorter than four
             // characters, or non-digits there, keeps 1.
             try {
-                deviceType = Integer.valueOf(deviceName.substring(deviceName.toUpperCase().indexOf("BW") + 2,
+                deviceType = Integer.parseInt(deviceName.substring(deviceName.toUpperCase().indexOf("BW") + 2,
                         deviceName.toUpperCase().indexOf("BW") + 4));
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 deviceType = 1;
@@ -30,7 +30,7 @@ public class HealthBraceletUtils {
         if (!TextUtils.isEmpty(firmwareRevision) && firmwareRevision.contains("_")) {
             String[] split = firmwareRevision.split("_");
             if (split.length > 1) {
-                time = Integer.valueOf(split[1]);
+                time = Integer.parseInt(split[1]);
             }
         }
         return time;

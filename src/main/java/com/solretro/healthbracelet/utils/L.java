@@ -75,23 +75,23 @@ public class L {
     }
 
     /**
-     * leg is 1, so at most one frame is logged: the frame at stackOffset + 1, which is the first
-     * caller outside L. If the offset is -1 the index is 0. The branch below makes leg zero or
+     * count is 1, so at most one frame is logged: the frame at stackOffset + 1, which is the first
+     * caller outside L. If the offset is -1 the index is 0. The branch below makes count zero or
      * less when the offset runs past the trace, and then nothing is printed.
      */
-    private static void logContent(String tag, String content, int debugFlag) {
+    private static void logContent(String tag, String content, int level) {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         int stackOffset = getStackOffset(stackTrace);
-        int leg = 1;
+        int count = 1;
         if (stackOffset + 1 > stackTrace.length) {
-            leg = stackTrace.length - stackOffset - 1;
+            count = stackTrace.length - stackOffset - 1;
         }
-        while (leg > 0) {
+        while (count > 0) {
             // 打印log
-            int index = leg + stackOffset;
+            int index = count + stackOffset;
             if (index < stackTrace.length) {
                 StackTraceElement targetElement = stackTrace[index];
-                switch (debugFlag) {
+                switch (level) {
                     case Log.DEBUG:
                         Log.d(tag, getLogContent(content, targetElement));
                         break;
@@ -111,7 +111,7 @@ public class L {
                         break;
                 }
             }
-            leg--;
+            count--;
         }
     }
 

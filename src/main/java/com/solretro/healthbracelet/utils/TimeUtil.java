@@ -30,30 +30,30 @@ public class TimeUtil {
      * SimpleDateFormat reads the Long as epoch milliseconds, not seconds, in the device's default
      * time zone. The same holds for getDateDay and getDateMinute.
      */
-    public static String getDateDefault(Long second) {
+    public static String getDateDefault(Long millis) {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        return sf.format(second);
+        return sf.format(millis);
     }
 
-    public static String getDateDay(Long second) {
+    public static String getDateDay(Long millis) {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        return sf.format(second);
+        return sf.format(millis);
     }
 
-    public static String getDateMinute(Long second) {
+    public static String getDateMinute(Long millis) {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        return sf.format(second);
+        return sf.format(millis);
     }
 
-    public static String getTime(Long second) {
-        long l = second;
+    public static String getTime(Long time) {
+        long millis = time;
         // Values below 10^12 are taken as epoch seconds and scaled to milliseconds, so 1700000000
         // becomes 1700000000000.
-        if (l < 1000000000000L){
-           l = second * 1000;
+        if (millis < 1000000000000L){
+           millis = time * 1000;
         }
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
-        return formatter.format(l);
+        return formatter.format(millis);
     }
 
     /**
@@ -119,21 +119,21 @@ public class TimeUtil {
             stringBuilder.append(s);
         }
         try {
-            return Long.valueOf(stringBuilder.toString());
+            return Long.parseLong(stringBuilder.toString());
         }catch (NumberFormatException e){
             e.printStackTrace();
             return 0;
         }
     }
     //获取某个日期的前后日期 负数往前，整数往后
-    public static int[] getDateArrays(int year, int month, int day, int state) {
+    public static int[] getDateArrays(int year, int month, int day, int dayOffset) {
         int[] dateArrays = new int[3];
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DATE, day);
         // 日期加上
-        calendar.add(Calendar.DATE, state);
+        calendar.add(Calendar.DATE, dayOffset);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);

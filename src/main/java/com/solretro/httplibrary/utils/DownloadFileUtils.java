@@ -43,7 +43,6 @@ public class DownloadFileUtils {
                     // written.
                     byte[] fileReader = new byte[4096];
                     int len ;
-                    body.contentLength();
                     is = body.byteStream();
                     os = new FileOutputStream(path);
                     while ((len = is.read(fileReader)) != -1) {

@@ -35,7 +35,7 @@ public class HttpLog {
 
     public static void v(String TAG, String content) {
         if (isLog) {
-            logContent(TAG, content, 4);
+            logContent(TAG, content, Log.VERBOSE);
         }
     }
 
@@ -45,7 +45,7 @@ public class HttpLog {
 
     public static void e(String TAG, String content) {
         if (isLog) {
-            logContent(TAG, content, 1);
+            logContent(TAG, content, Log.ERROR);
         }
     }
 
@@ -55,7 +55,7 @@ public class HttpLog {
 
     public static void w(String TAG, String content) {
         if (isLog) {
-            logContent(TAG, content, 3);
+            logContent(TAG, content, Log.WARN);
         }
     }
 
@@ -65,7 +65,7 @@ public class HttpLog {
 
     public static void i(String TAG, String content) {
         if (isLog) {
-            logContent(TAG, content, 0);
+            logContent(TAG, content, Log.INFO);
         }
     }
 
@@ -75,7 +75,7 @@ public class HttpLog {
 
     public static void d(String TAG, String content) {
         if (isLog) {
-            logContent(TAG, content, 2);
+            logContent(TAG, content, Log.DEBUG);
         }
     }
 
@@ -103,23 +103,22 @@ public class HttpLog {
                 continue;
             }
             StackTraceElement stackTraceElement = stackTrace[stackIndex];
-            // Level codes are 0 i, 1 e, 2 d, 3 w and 4 v. Verbose and unknown codes log the bare
-            // content without the caller header.
+            // Verbose and unknown levels log the bare content without the caller header.
             switch (logType) {
-                case 2:
+                case Log.DEBUG:
                     Log.d(TAG, getLogContent(content, stackTraceElement));
                     break;
-                case 1:
+                case Log.ERROR:
                     Log.e(TAG, getLogContent(content, stackTraceElement));
                     break;
-                case 4:
+                case Log.VERBOSE:
                 default:
                     Log.v(TAG, content);
                     break;
-                case 3:
+                case Log.WARN:
                     Log.w(TAG, getLogContent(content, stackTraceElement));
                     break;
-                case 0:
+                case Log.INFO:
                     Log.i(TAG, getLogContent(content, stackTraceElement));
             }
         }
