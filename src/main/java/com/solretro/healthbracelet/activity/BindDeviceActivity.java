@@ -294,7 +294,7 @@ public class BindDeviceActivity extends BleAppBaseActivity implements OnCallback
     }
 
     @Override
-    public void onDeviceStatus(int status, int battery, int version, int user) {
+    public void onDeviceStatus(int chargingStatus, int batteryLevel, int activationStatus, int healthStatus) {
 
     }
 
@@ -308,7 +308,6 @@ public class BindDeviceActivity extends BleAppBaseActivity implements OnCallback
             mHealthBraceletDevice.setOnNotifyData(this);
             mHealthBraceletDevice.setSynTime();
             int userId = SP.getInstance().getUserId();
-            int healthStatus = SP.getInstance().getHealthStatus();
             // The device answers this bind request through onBindCode.
             mHealthBraceletDevice.setBind(userId);
         }

@@ -2,6 +2,7 @@ package com.solretro.healthbracelet.activity;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class CreateAdminActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        mEtCreateAdminPwd.setInputType(0x0091);
+        mEtCreateAdminPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
 
     @Override

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.activity.base.AppBaseActivity;
+import com.solretro.healthbracelet.config.UserConfig;
 import com.solretro.healthbracelet.utils.SP;
 import com.solretro.httplibrary.utils.SPHttp;
 
@@ -50,7 +51,7 @@ public class GuideActivity extends AppBaseActivity {
                 } else {
                     int userType = SP.getInstance().getUserType();//0 是手环用户、1 是超级管理员、2 是超级管理员添加出来的管理员
                     switch (userType) {
-                        case 0:
+                        case UserConfig.USER_TYPE_GENERAL:
                             if (TextUtils.isEmpty(SP.getInstance().getDeviceMac())) {//没有设备，退出登陆
                                 SP.getInstance().clear();
                                 startActivity(new Intent(mContext, LoginActivity.class));
@@ -58,10 +59,10 @@ public class GuideActivity extends AppBaseActivity {
                                 startActivity(new Intent(mContext, MainActivity.class));
                             }
                             break;
-                        case 1:
+                        case UserConfig.USER_TYPE_SUPER_ADMINISTRATOR:
                             startActivity(new Intent(mContext, MainSuperAdminActivity.class));
                             break;
-                        case 2:
+                        case UserConfig.USER_TYPE_ADMINISTRATOR:
                             startActivity(new Intent(mContext, MainAdminActivity.class));
                             break;
                     }
@@ -80,7 +81,7 @@ public class GuideActivity extends AppBaseActivity {
         PackageManager manager = getPackageManager();
         String version="";
         try {
-            PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 16384);
+            PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             version=info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // On failure the version stays empty, so the label shows only its prefix.

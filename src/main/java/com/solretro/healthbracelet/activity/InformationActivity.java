@@ -23,6 +23,7 @@ import com.solretro.healthbracelet.Listener.OnResponseListenerIm;
 import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.activity.base.BleAppBaseActivity;
 import com.solretro.healthbracelet.ble.HealthBraceletDevice;
+import com.solretro.healthbracelet.config.UserConfig;
 import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
 import com.solretro.healthbracelet.dialog.LoadingScheduleDialogFragment;
 import com.solretro.healthbracelet.dialog.SelectStatusDialogFragment;
@@ -117,11 +118,8 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
     /**
      * Scan timeout in milliseconds, passed to startScanBle.
      */
-    private int mConnectTimeout = 30000;
-    /**
-     * The default 80 equals MIDDLE_DB.
-     */
-    private int mRssi = 80;//远中近预警范围
+    private int mScanTimeout = 30000;
+    private int mRssi = MIDDLE_DB;//远中近预警范围
     /**
      * Index 0 also marks which of NEAR_DB, MIDDLE_DB and FAR_DB is selected.
      */
@@ -408,7 +406,6 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                 dismissDialog();
                 // A response of any other type only closes the loading dialog.
                 if (data instanceof DeviceUpdateHttpBean) {
-                    DeviceUpdateHttpBean mDataEntity = (DeviceUpdateHttpBean) data;
                     // The flag is set before disconnectAll so that the resulting disconnect does
                     // not show a failure toast.
                     mActiveDisconnect = true;
@@ -458,7 +455,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
             return;
         }
         showDialog();
-        mAppHttpUtils.postAccountInfoList(id, 0, new OnResponseListenerIm() {
+        mAppHttpUtils.postAccountInfoList(id, UserConfig.USER_TYPE_GENERAL, new OnResponseListenerIm() {
             @Override
             public <T> void onSuccess(T data) {
                 super.onSuccess(data);
@@ -552,7 +549,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
         mTvItemDeviceName.setText("Wristband");
         mTvItemDeviceMac.setText(mDeviceMac);
         mTvInfoVersionHint.setText(mVersion);
-        mDeviceParameter[0] = 80;//RSSI
+        mDeviceParameter[0] = MIDDLE_DB;//RSSI
         mDeviceParameter[1] = 2;//SMID
         mDeviceParameter[2] = 2;//MaxTA
         mDeviceParameter[3] = 10;//bat
@@ -568,15 +565,15 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                 for (int j = 0; j < keyword.length; j++) {
                     // Fields fill indices in order. A non-numeric field stops the loop, so fields
                     // parsed before it are kept.
-                    mDeviceParameter[j] = Integer.valueOf(keyword[j]);
+                    mDeviceParameter[j] = Integer.parseInt(keyword[j]);
                     if (j == 0) {
                         mRssi = mDeviceParameter[0];
                     }
                 }
             } catch (NumberFormatException e) {
-                // Only mRssi falls back to 80. mDeviceParameter[0] keeps whatever was parsed
-                // before the failure.
-                mRssi = 80;
+                // Only mRssi falls back to MIDDLE_DB. mDeviceParameter[0] keeps whatever was
+                // parsed before the failure.
+                mRssi = MIDDLE_DB;
                 e.printStackTrace();
             }
 
@@ -585,11 +582,10 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
     }
 
     /**
-     * The parameter shadows the field of the same name. With no version, no request is made and
-     * the new-version badge stays hidden.
+     * With no version, no request is made and the new-version badge stays hidden.
      */
-    private void checkNewVersion(String mVersion) {
-        if (TextUtils.isEmpty(mVersion)) {
+    private void checkNewVersion(String version) {
+        if (TextUtils.isEmpty(version)) {
             mNewVersion = false;
             if (mTvInfoVersionNew != null)
                 mTvInfoVersionNew.setVisibility(View.GONE);
@@ -598,7 +594,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
         // mCurrentVersionNumber must already be derived from the same version before this call, as
         // initData and onActivityResult do.
         if (mAppHttpUtils != null) {
-            int mDeviceType = HealthBraceletUtils.getDeviceType(mVersion);
+            int mDeviceType = HealthBraceletUtils.getDeviceType(version);
             mAppHttpUtils.postOTAFileList(mCompanyNo, mDeviceType, new OnResponseListenerIm() {
                 @Override
                 public <T> void onSuccess(T data) {
@@ -622,13 +618,13 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                                         mTvInfoVersionNew.setVisibility(View.GONE);
                                 }
                                 if (mTvInfoVersionHint != null)
-                                    mTvInfoVersionHint.setText(mVersion);
+                                    mTvInfoVersionHint.setText(version);
                             } else {
                                 mNewVersion = false;
                                 if (mTvInfoVersionNew != null)
                                     mTvInfoVersionNew.setVisibility(View.GONE);
                                 if (mTvInfoVersionHint != null)
-                                    mTvInfoVersionHint.setText(mVersion);
+                                    mTvInfoVersionHint.setText(version);
                             }
                         }
                     }
@@ -641,7 +637,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                     if (mTvInfoVersionNew != null)
                         mTvInfoVersionNew.setVisibility(View.GONE);
                     if (mTvInfoVersionHint != null)
-                        mTvInfoVersionHint.setText(mVersion);
+                        mTvInfoVersionHint.setText(version);
                 }
             });
         }
@@ -672,7 +668,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
         super.onPermissionsOk();
         if (mBluetoothService != null) {
             mBluetoothService.setOnCallback(this);
-            startScanBle(mConnectTimeout);
+            startScanBle(mScanTimeout);
         }
     }
 
@@ -819,7 +815,7 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
             L.i(TAG, "校验码不一致,已确认");
             // On code 2 the bracelet is bound to the account shown on this screen.
             if (mHealthBraceletDevice != null)
-                mHealthBraceletDevice.setUser(mUserId, 0);
+                mHealthBraceletDevice.setUser(mUserId, UserConfig.HEALTH_STATUS_GREEN);
         }
     }
 
@@ -865,13 +861,13 @@ public class InformationActivity extends BleAppBaseActivity implements View.OnCl
                 String[] keyword = parameter.split(";");
                 try {
                     for (int j = 0; j < keyword.length; j++) {
-                        mDeviceParameter[j] = Integer.valueOf(keyword[j]);
+                        mDeviceParameter[j] = Integer.parseInt(keyword[j]);
                         if (j == 0) {
                             mRssi = mDeviceParameter[0];
                         }
                     }
                 } catch (NumberFormatException e) {
-                    mRssi = 80;
+                    mRssi = MIDDLE_DB;
                     e.printStackTrace();
                 }
 

@@ -15,6 +15,7 @@ import com.solretro.daolibrary.db.DBHelper;
 import com.solretro.healthbracelet.Listener.OnResponseListenerIm;
 import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.activity.base.AppBaseActivity;
+import com.solretro.healthbracelet.config.UserConfig;
 import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
 import com.solretro.healthbracelet.dialog.LoadingScheduleDialogFragment;
 import com.solretro.healthbracelet.utils.MyToast;
@@ -149,9 +150,9 @@ public class InformationAdminActivity extends AppBaseActivity implements View.On
         }
     }
 
-    private void deleteAccountInfo(int mUserId) {
+    private void deleteAccountInfo(int userId) {
         showDialog();
-        mAppHttpUtils.postDeleteAdmin(mId, mUserId, mPwd, mOrganizationName, new OnResponseListenerIm() {
+        mAppHttpUtils.postDeleteAdmin(mId, userId, mPwd, mOrganizationName, new OnResponseListenerIm() {
             @Override
             public <T> void onSuccess(T t) {
                 dismissDialog();
@@ -190,7 +191,7 @@ public class InformationAdminActivity extends AppBaseActivity implements View.On
     private void getAccountInfo(int userId) {
         if (userId == 0) return;
         showDialog();
-        mAppHttpUtils.postAccountInfoList(userId, 2, new OnResponseListenerIm() {
+        mAppHttpUtils.postAccountInfoList(userId, UserConfig.USER_TYPE_ADMINISTRATOR, new OnResponseListenerIm() {
             @Override
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);

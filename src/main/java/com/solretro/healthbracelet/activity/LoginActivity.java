@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import com.solretro.healthbracelet.Listener.OnResponseListenerIm;
 import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.activity.base.AppBaseActivity;
+import com.solretro.healthbracelet.config.UserConfig;
 import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
 import com.solretro.healthbracelet.dialog.LoadingScheduleDialogFragment;
 import com.solretro.healthbracelet.utils.AppStart;
@@ -62,9 +63,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     @BindView(R.id.tv_login)
     TextView mTvLogin;
     @BindView(R.id.tv_login_registered)
-    TextView mTvLoginOperating;
+    TextView mTvLoginRegistered;
     @BindView(R.id.img_login_line)
-    ImageView mImgAdminLine;
+    ImageView mImgLoginLine;
     @BindView(R.id.img_registered_line)
     ImageView mImgRegisteredLine;
 
@@ -132,7 +133,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     protected void initListener() {
         mTvLoginOk.setOnClickListener(this);
         mTvLogin.setOnClickListener(this);
-        mTvLoginOperating.setOnClickListener(this);
+        mTvLoginRegistered.setOnClickListener(this);
         mTvLoginSendVerification.setOnClickListener(this);
 
         mImgHelp.setOnClickListener(this);
@@ -251,11 +252,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
      * A value of 1 selects registration mode; any other value selects login mode. Both branches
      * clear the password so it never carries across tabs.
      */
-    private void showType(int mType) {
-        if (mType == 1) {
+    private void showType(int type) {
+        if (type == 1) {
             mRegistered = true;
             mImgRegisteredLine.setVisibility(View.VISIBLE);
-            mImgAdminLine.setVisibility(View.INVISIBLE);
+            mImgLoginLine.setVisibility(View.INVISIBLE);
 
             mTvLoginOk.setText(R.string.next_bt);
             mEtLoginOrganization.setVisibility(View.VISIBLE);
@@ -267,7 +268,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             mEtLoginPwd.setText("");
         } else {
             mRegistered = false;
-            mImgAdminLine.setVisibility(View.VISIBLE);
+            mImgLoginLine.setVisibility(View.VISIBLE);
             mImgRegisteredLine.setVisibility(View.INVISIBLE);
 
             mTvLoginOk.setText(R.string.ok_bt);
@@ -306,9 +307,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         });
     }
 
-    private void goLogin(String phone, String pwd) {
+    private void goLogin(String account, String pwd) {
         showDialog();
-        mAppHttpUtils.postLogin(phone, pwd, new OnResponseListenerIm() {
+        mAppHttpUtils.postLogin(account, pwd, new OnResponseListenerIm() {
             @Override
             public <T> void onSuccess(T data) {
                 // The loading dialog stays up here. saveLoginData, or the device-list request it
@@ -367,9 +368,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         });
     }
 
-    private void deleteDeviceList(List<DeviceHttpBean> deviceIdList) {
-        for (DeviceHttpBean id : deviceIdList) {
-            mAppHttpUtils.postDeleteDevice(id.getId(), null);
+    private void deleteDeviceList(List<DeviceHttpBean> deviceList) {
+        for (DeviceHttpBean device : deviceList) {
+            mAppHttpUtils.postDeleteDevice(device.getId(), null);
         }
     }
 
@@ -384,13 +385,13 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         new HttpLoginSaveDataUtils().saveLoginData(bean);
 
         switch (bean.getAccountType()) {
-            case 1://Super Admin
+            case UserConfig.USER_TYPE_SUPER_ADMINISTRATOR://Super Admin
                 intent = new Intent(mContext, MainSuperAdminActivity.class);
                 break;
-            case 2://Admin
+            case UserConfig.USER_TYPE_ADMINISTRATOR://Admin
                 intent = new Intent(mContext, MainAdminActivity.class);
                 break;
-            case 0://User
+            case UserConfig.USER_TYPE_GENERAL://User
                 getDeviceList(bean.getId());
                 break;
         }

@@ -40,8 +40,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // layout mismatch therefore fails at bind time, not on first use.
     target.mTvLoginOk = Utils.findRequiredViewAsType(source, R.id.tv_login_ok, "field 'mTvLoginOk'", TextView.class);
     target.mTvLogin = Utils.findRequiredViewAsType(source, R.id.tv_login, "field 'mTvLogin'", TextView.class);
-    target.mTvLoginOperating = Utils.findRequiredViewAsType(source, R.id.tv_login_registered, "field 'mTvLoginOperating'", TextView.class);
-    target.mImgAdminLine = Utils.findRequiredViewAsType(source, R.id.img_login_line, "field 'mImgAdminLine'", ImageView.class);
+    target.mTvLoginRegistered = Utils.findRequiredViewAsType(source, R.id.tv_login_registered, "field 'mTvLoginRegistered'", TextView.class);
+    target.mImgLoginLine = Utils.findRequiredViewAsType(source, R.id.img_login_line, "field 'mImgLoginLine'", ImageView.class);
     target.mImgRegisteredLine = Utils.findRequiredViewAsType(source, R.id.img_registered_line, "field 'mImgRegisteredLine'", ImageView.class);
     target.mEtLoginOrganization = Utils.findRequiredViewAsType(source, R.id.et_login_organization, "field 'mEtLoginOrganization'", EditText.class);
     target.mEtLoginVerification = Utils.findRequiredViewAsType(source, R.id.et_login_verification, "field 'mEtLoginVerification'", EditText.class);
@@ -66,8 +66,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
     target.mTvLoginOk = null;
     target.mTvLogin = null;
-    target.mTvLoginOperating = null;
-    target.mImgAdminLine = null;
+    target.mTvLoginRegistered = null;
+    target.mImgLoginLine = null;
     target.mImgRegisteredLine = null;
     target.mEtLoginOrganization = null;
     target.mEtLoginVerification = null;

@@ -25,6 +25,7 @@ import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.activity.adapter.UserInfoDataAdapter;
 import com.solretro.healthbracelet.activity.base.BleAppBaseActivity;
 import com.solretro.healthbracelet.ble.HealthBraceletDevice;
+import com.solretro.healthbracelet.config.UserConfig;
 import com.solretro.healthbracelet.ble.HealthStatusHistoryRecordBean;
 import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
 import com.solretro.healthbracelet.dialog.LoadingScheduleDialogFragment;
@@ -311,13 +312,11 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
         refreshData(mYear, mMonth, mDay, mStart, mPageSize);
         String month = String.valueOf(mMonth);
         String day = String.valueOf(mDay);
-        // 0 + month is int-plus-String concatenation, so month 5 becomes "05". This keeps the
-        // label at two-digit month and day.
         if (mMonth < 10) {
-            month = 0 + month;
+            month = "0" + month;
         }
         if (mDay < 10) {
-            day = 0 + day;
+            day = "0" + day;
         }
         mTvMainTime.setText(mYear + "-" + month + "-" + day);
         mCurrentDateStitching = TimeUtil.getDateArraysStr();
@@ -356,15 +355,15 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
                             }
                             mList.addAll(list);
                         }
-                        String month1 = String.valueOf(month);
-                        String day1 = String.valueOf(day);
+                        String monthText = String.valueOf(month);
+                        String dayText = String.valueOf(day);
                         if (month < 10) {
-                            month1 = 0 + month1;
+                            monthText = "0" + monthText;
                         }
                         if (day < 10) {
-                            day1 = 0 + day1;
+                            dayText = "0" + dayText;
                         }
-                        mTvMainTime.setText(year + "-" + month1 + "-" + day1);
+                        mTvMainTime.setText(year + "-" + monthText + "-" + dayText);
                         mHandler.sendEmptyMessage(REFRESH_DATA);
                     }
                 }
@@ -411,8 +410,8 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
 
     @Override
     protected void onClickRight() {
-        // Opens the information screen, passing the bound MAC and FIRST_LOGIN = 1.
-        startActivity(new Intent(mContext, InformationActivity.class).putExtra("FIRST_LOGIN", 1).putExtra("DEVICE_MAC", mDeviceMac));
+        // Opens the information screen, passing the bound MAC and FIRST_LOGIN = EDIT_INFO.
+        startActivity(new Intent(mContext, InformationActivity.class).putExtra("FIRST_LOGIN", InformationActivity.EDIT_INFO).putExtra("DEVICE_MAC", mDeviceMac));
     }
 
     private void showDialog() {
@@ -582,13 +581,13 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
             L.i(TAG, "工作状态:" + "未激活");
         }
         switch (healthStatus) {
-            case 0://健康状态 0：绿码 1：黄码 2：红码
+            case UserConfig.HEALTH_STATUS_GREEN://健康状态 0：绿码 1：黄码 2：红码
                 L.i(TAG, "健康状态:" + "绿码");
                 break;
-            case 1:
+            case UserConfig.HEALTH_STATUS_YELLOW:
                 L.i(TAG, "健康状态:" + "黄码");
                 break;
-            case 2:
+            case UserConfig.HEALTH_STATUS_RED:
                 L.i(TAG, "健康状态:" + "红码");
                 break;
             default:
@@ -638,11 +637,11 @@ public class MainActivity extends BleAppBaseActivity implements OnCallbackBle, H
     }
 
     @Override
-    public void onBindCode(int statue) {
-        // Status 2 means binding succeeded. Only then is the user id written to the device.
-        if (statue == 2) {//绑定成功，进行后续操作
+    public void onBindCode(int code) {
+        // Code 2 means binding succeeded. Only then is the user id written to the device.
+        if (code == 2) {//绑定成功，进行后续操作
             if (mHealthBraceletDevice != null) {
-                mHealthBraceletDevice.setUser(mUserId, 0);
+                mHealthBraceletDevice.setUser(mUserId, UserConfig.HEALTH_STATUS_GREEN);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.solretro.healthbracelet.R;
 import com.solretro.healthbracelet.activity.base.BleAppBaseActivity;
 import com.solretro.healthbracelet.ble.HealthBraceletDevice;
 import com.solretro.healthbracelet.ble.HealthStatusHistoryRecordBean;
+import com.solretro.healthbracelet.config.UserConfig;
 import com.solretro.healthbracelet.dialog.HintDataDialogFragment;
 import com.solretro.healthbracelet.dialog.LoadingScheduleDialogFragment;
 import com.solretro.healthbracelet.http.UploadAndDownloadLogHttpUtils;
@@ -141,7 +142,7 @@ public class UpdateFirmwareActivity extends BleAppBaseActivity implements OnCall
                         case OTA_OK:
                             L.i(TAG, "设置参数:计划,下发用户,更新状态");
                             mHealthBraceletDevice.setStatus(1);//更新状态
-                            mHealthBraceletDevice.setUser(mUserId, 1);
+                            mHealthBraceletDevice.setUser(mUserId, UserConfig.HEALTH_STATUS_YELLOW);
                             mHealthBraceletDevice.getStatus();
                             mHandler.sendEmptyMessageDelayed(CONNECT_DIS, 10 * 1000);
                             break;
@@ -292,9 +293,9 @@ public class UpdateFirmwareActivity extends BleAppBaseActivity implements OnCall
         mOldVersionCode = SP.getInstance().getDeviceVersion();
         mCompanyNo = SP.getInstance().getOrganizationId();
         mDeviceMac = SP.getInstance().getDeviceMac();
-        int dataId = SP.getInstance().getDeviceId();
+        int deviceId = SP.getInstance().getDeviceId();
         mUserId = SP.getInstance().getUserId();
-        mUploadAndDownloadLogHttpUtils = new UploadAndDownloadLogHttpUtils(mUserId, dataId, null);
+        mUploadAndDownloadLogHttpUtils = new UploadAndDownloadLogHttpUtils(mUserId, deviceId, null);
         //默认参数
         mDeviceParameter[0] = 80;
         mDeviceParameter[1] = 2;
@@ -308,7 +309,7 @@ public class UpdateFirmwareActivity extends BleAppBaseActivity implements OnCall
             String[] split = deviceParameter.split(";");
             try {
                 for (int i = 0; i < split.length; i++) {
-                    mDeviceParameter[i] = Integer.valueOf(split[i]);
+                    mDeviceParameter[i] = Integer.parseInt(split[i]);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -451,7 +452,7 @@ public class UpdateFirmwareActivity extends BleAppBaseActivity implements OnCall
 
     @Override
     public void onDeviceInfo(int targetStep, int heartRateInterval, int startTime, int endTime, int HRvTimeInterval, int maxHeartRateNumber, int maxHeartRateNumberSwitch) {
-        String string = targetStep + ";" + heartRateInterval + ";" + startTime + ";" + endTime + ";" + HRvTimeInterval + ";" + maxHeartRateNumber + ";" + maxHeartRateNumberSwitch + ";";
+        String parameter = targetStep + ";" + heartRateInterval + ";" + startTime + ";" + endTime + ";" + HRvTimeInterval + ";" + maxHeartRateNumber + ";" + maxHeartRateNumberSwitch + ";";
         mDeviceParameter[0] = targetStep;
         mDeviceParameter[1] = heartRateInterval;
         mDeviceParameter[2] = startTime;
@@ -459,7 +460,7 @@ public class UpdateFirmwareActivity extends BleAppBaseActivity implements OnCall
         mDeviceParameter[4] = HRvTimeInterval;
         mDeviceParameter[5] = maxHeartRateNumber;
         mDeviceParameter[6] = maxHeartRateNumberSwitch;
-        SP.getInstance().putDeviceParameter(string);
+        SP.getInstance().putDeviceParameter(parameter);
         dismissDialog();
     }
 
@@ -542,7 +543,7 @@ public class UpdateFirmwareActivity extends BleAppBaseActivity implements OnCall
             //校验码不一致
             L.i(TAG, "校验码不一致,已确认");
             if (mHealthBraceletDevice != null) {
-                mHealthBraceletDevice.setUser(mUserId, 0);
+                mHealthBraceletDevice.setUser(mUserId, UserConfig.HEALTH_STATUS_GREEN);
                 mHandler.sendEmptyMessage(SYNC_DATA);
             }
         }

@@ -74,10 +74,6 @@ public class UserInfoActivity extends AppBaseActivity  implements View.OnClickLi
             mStart = 1;
             refreshData(mYear, mMonth, mDay, mStart, mPageSize);
         });
-        mSwipeRefreshMain.setOnRefreshListener(() -> {
-            mStart = 1;
-            refreshData(mYear, mMonth, mDay, mStart, mPageSize);
-        });
         mRvMainData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -190,26 +186,26 @@ public class UserInfoActivity extends AppBaseActivity  implements View.OnClickLi
         showDialog();
         mAppHttpUtils.postDeviceLogList(mUserId, dayStartAndStopTime[0], dayStartAndStopTime[1], start, pageSize, new OnResponseListenerIm() {
             @Override
-            public <T> void onSuccess(T date) {
-                super.onSuccess(date);
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
                 if(mSwipeRefreshMain!=null)
                 mSwipeRefreshMain.setRefreshing(false);
-                if(date instanceof DeviceLogListHttpBean){
+                if(data instanceof DeviceLogListHttpBean){
                     mYear = year;
                     mMonth = month;
                     mDay = day;
-                    DeviceLogListHttpBean bean= (DeviceLogListHttpBean) date;
+                    DeviceLogListHttpBean bean= (DeviceLogListHttpBean) data;
                     DeviceLogListHttpBean.DataEntity dataEntity = bean.getData();
                     if(dataEntity!=null){
-                        List<DeviceLogHttpBean> list1 = dataEntity.getList();
+                        List<DeviceLogHttpBean> list = dataEntity.getList();
                         if(start==1){
                             if(mList==null) {
                                 mList = new ArrayList<>();
                             }
                             mList.clear();
                         }
-                        if(list1!=null){
-                            mList.addAll(list1);
+                        if(list!=null){
+                            mList.addAll(list);
                         }
                         String m = String.valueOf(month);
                         String d = String.valueOf(day);
@@ -238,7 +234,7 @@ public class UserInfoActivity extends AppBaseActivity  implements View.OnClickLi
     @Override
     protected void initView() {
         mRvMainData.setLayoutManager(new LinearLayoutManager(mContext));
-        mRvMainData.addItemDecoration(new MyItemDecoration(mContext,1,1,getResources().getColor(R.color.public_bg)));
+        mRvMainData.addItemDecoration(new MyItemDecoration(mContext,LinearLayoutManager.VERTICAL,1,getResources().getColor(R.color.public_bg)));
     }
 
     private void showDialog(){

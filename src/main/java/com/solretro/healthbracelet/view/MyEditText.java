@@ -110,8 +110,8 @@ public class MyEditText extends AppCompatEditText implements TextView.OnEditorAc
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning true consumes every editor action, so default IME handling is skipped. Only
-        // events with key code 87 fall through.
-        if(event != null && event.getKeyCode() == 87) {
+        // media-next key events fall through.
+        if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
             return false;
         }
         return true;

@@ -63,7 +63,7 @@ public class MyTextHintImage extends LinearLayout {
             // scaled twice. The unset default is 18dp through dp2px, not sp, so it ignores the
             // user's font scale.
             this.mTextTitleSize = a.getDimensionPixelSize(R.styleable.MyTextHintImage_mTextTitleSize,dp2px(defaultTitleSize));
-            this.mTextHintSize = a.getDimensionPixelSize(R.styleable.MyTextHintImage_mTextHintSize,dp2px(defaultTitleSize));;
+            this.mTextHintSize = a.getDimensionPixelSize(R.styleable.MyTextHintImage_mTextHintSize,dp2px(defaultTitleSize));
             this.isShowImg = a.getBoolean(R.styleable.MyTextHintImage_isShowImg,false);
             this.isShowHint = a.getBoolean(R.styleable.MyTextHintImage_isShowHint,true);
             // Falls back to the launcher icon when no image is given.
@@ -164,9 +164,9 @@ public class MyTextHintImage extends LinearLayout {
      * Takes a View visibility constant. The flag becomes true only for VISIBLE, so INVISIBLE and
      * GONE both read as hidden.
      */
-    public void setShowImg(int ResId) {
-        isShowImg = (ResId == VISIBLE);
-        if(mImgNext != null) mImgNext.setVisibility(ResId);
+    public void setShowImg(int visibility) {
+        isShowImg = (visibility == VISIBLE);
+        if(mImgNext != null) mImgNext.setVisibility(visibility);
     }
 
     public boolean isShowHint() {

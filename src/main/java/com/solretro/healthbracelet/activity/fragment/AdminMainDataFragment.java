@@ -208,7 +208,7 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
             AccountHttpBean accountHttpBean = mList.get(position);
 
             Intent intent = new Intent(mContext, InformationActivity.class);
-            intent.putExtra("FIRST_LOGIN", 2);
+            intent.putExtra("FIRST_LOGIN", InformationActivity.ADMIN_INFO);
             intent.putExtra("USER_ACCOUNT_ID", accountHttpBean.getAccountId());
             // The selected date is passed as an int array ordered year, month, day.
             intent.putExtra("SELECT_LOG_TIME", new int[]{mYear, mMonth, mDay});
@@ -245,7 +245,7 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
         mCurrentDateStitching = TimeUtil.getDateArraysStr();
 
         // Initial load is sorted by name descending, because no header has a tag yet.
-        showTypeSort(1);
+        showTypeSort(NAME_SORT);
     }
 
     private static final int NAME_SORT = 1;
@@ -351,7 +351,7 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
     private int mMonth;
     private int mDay;
 
-    private void refresh(int year, int month, int dayOfMonth, int start, String type) {
+    private void refresh(int year, int month, int dayOfMonth, int start, String sortColumns) {
         String mMonthStr = "" + month;
         String mDayStr = "" + dayOfMonth;
         if (month < 10) {
@@ -371,10 +371,10 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
         // day passes its date as a lastTime filter.
         if (mCurrentDateStitching == currentDateIntStitching) {
             // 搜索查询当天数据
-            refreshData(String.valueOf(year), mMonthStr, mDayStr, start, type);
+            refreshData(String.valueOf(year), mMonthStr, mDayStr, start, sortColumns);
         } else {
             // 搜索查询过去数据
-            refreshDataOld(String.valueOf(year), mMonthStr, mDayStr, start, type);
+            refreshDataOld(String.valueOf(year), mMonthStr, mDayStr, start, sortColumns);
         }
     }
 
@@ -387,12 +387,12 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
     private long mCurrentDateStitching = 0;
     private AppHttpUtils mAppHttpUtils;
 
-    public void refreshData(String year, String month, String day, int start, String type) {
+    public void refreshData(String year, String month, String day, int start, String sortColumns) {
         mStart = start;
 
         showDialog();
         // Passes an empty lastTime for the current day.
-        mAppHttpUtils.postAccountOldList(start, mPageSize, "", type, new OnResponseListenerIm() {
+        mAppHttpUtils.postAccountOldList(start, mPageSize, "", sortColumns, new OnResponseListenerIm() {
             @Override
             public <T> void onSuccess(T response) {
                 super.onSuccess(response);
@@ -403,9 +403,9 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
                 if (response instanceof AcountListHttpBean) {
                     // The padded strings parse back to plain ints, so "03" becomes 3. Only a
                     // successful reply commits the requested date as the current one.
-                    mYear = Integer.valueOf(year);
-                    mMonth = Integer.valueOf(month);
-                    mDay = Integer.valueOf(day);
+                    mYear = Integer.parseInt(year);
+                    mMonth = Integer.parseInt(month);
+                    mDay = Integer.parseInt(day);
 
                     // Page 1 replaces the list, and later pages append to it. Every caller that
                     // starts over sets mStart to 1 first so the old rows are cleared.
@@ -451,13 +451,13 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
         });
     }
 
-    public void refreshDataOld(String year, String month, String day, int start, String type) {
+    public void refreshDataOld(String year, String month, String day, int start, String sortColumns) {
         mStart = start;
 
         // 日志时间 格式 yyyy_MM_dd
-        String lastTime = year + '_' + month + '_' + day;
+        String lastTime = year + "_" + month + "_" + day;
         showDialog();
-        mAppHttpUtils.postAccountOldList(start, mPageSize, lastTime, type, new OnResponseListenerIm() {
+        mAppHttpUtils.postAccountOldList(start, mPageSize, lastTime, sortColumns, new OnResponseListenerIm() {
             @Override
             public <T> void onSuccess(T response) {
                 super.onSuccess(response);
@@ -467,9 +467,9 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
 
                 if (response instanceof AcountListHttpBean) {
                     // The same commit-on-success and page rules apply as in refreshData.
-                    mYear = Integer.valueOf(year);
-                    mMonth = Integer.valueOf(month);
-                    mDay = Integer.valueOf(day);
+                    mYear = Integer.parseInt(year);
+                    mMonth = Integer.parseInt(month);
+                    mDay = Integer.parseInt(day);
 
                     if (start == 1) {
                         if (mList == null)
@@ -513,7 +513,7 @@ public class AdminMainDataFragment extends AppBaseFragment implements MainAdminD
     @Override
     protected void initView(View view) {
         mRvMainAdminData.setLayoutManager(new LinearLayoutManager(mContext));
-        mRvMainAdminData.addItemDecoration(new MyItemDecoration(mContext, 1, 1,
+        mRvMainAdminData.addItemDecoration(new MyItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1,
                 getResources().getColor(R.color.public_bg)));
     }
 
