@@ -12,7 +12,7 @@ import org.junit.Test;
 public class MyDaoTest {
 
     /**
-     * J24: MyDao run from a project root writes the six greenDAO classes under daolibrary/src/main/java.
+     * MyDao run from a project root writes the six greenDAO classes under daolibrary/src/main/java.
      */
     @Test
     public void writesTheSixDaoClassesUnderTheRootItRunsIn() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: local history storage through DBHelper, with rows made by TabUtils.
+ * Local history storage through DBHelper, with rows made by TabUtils.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {

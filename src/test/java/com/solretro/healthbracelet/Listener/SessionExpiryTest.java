@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21: a request answered "token expired" / "not logged in" opens HintExitUserActivity; its OK
+ * A request answered "token expired" / "not logged in" opens HintExitUserActivity; its OK
  * signs out. Other failures are toasts.
  */
 @RunWith(RobolectricTestRunner.class)

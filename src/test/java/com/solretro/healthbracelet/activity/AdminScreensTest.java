@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14..J17: an organization's administrator: users by day, a user's information and records, the
+ * An organization's administrator: users by day, a user's information and records, the
  * organization's information and sign out; and the sort rule.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,7 +190,7 @@ public class AdminScreensTest {
         assertEquals(u.getString(R.string.no_more_records), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A user's records page as J7's: a failed page is asked for again, none past the end. */
+    /** A user's records page as MainActivity's: a failed page is asked for again, none past the end. */
     @Test
     public void userRecordsPaging() {
         int org = TestEnv.createOrganization("Org-admin", "secret", "Org").getCompanyNo();

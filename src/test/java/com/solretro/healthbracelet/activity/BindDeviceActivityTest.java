@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubdevice.VirtualBracelet;
 
 /**
- * J6: bind a bracelet. Also holds the bracelet-user set-up the other bracelet tests share.
+ * Bind a bracelet. Also holds the bracelet-user set-up the other bracelet tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the launcher shows the version and routes after 2 s by token, account type and device.
+ * The launcher shows the version and routes after 2 s by token, account type and device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubdevice.VirtualBracelet;
 
 /**
- * J10 delete the bracelet, J11 alarm range, J12 firmware row, on the user's InformationActivity.
+ * Delete the bracelet, the alarm range and the firmware row, on the user's InformationActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationBraceletTest {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9: MainActivity toolbar → InformationActivity shows the SP data read-only; sign out clears SP
+ * MainActivity toolbar → InformationActivity shows the SP data read-only; sign out clears SP
  * and the database and restarts the task at LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)

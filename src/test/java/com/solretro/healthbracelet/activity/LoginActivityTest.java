@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 sign in, J3 verification code, J5 agreement links / help / tick, and the form refusals.
+ * Sign in, verification code, agreement links / help / tick, and the form refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: my records by day on MainActivity, and its paging rule. Also holds the data helpers of the
+ * My records by day on MainActivity, and its paging rule. Also holds the data helpers of the
  * administrator screen tests.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubdevice.VirtualBracelet;
 
 /**
- * J8: the update button syncs the stored bracelet and uploads its history.
+ * The update button syncs the stored bracelet and uploads its history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySyncTest {

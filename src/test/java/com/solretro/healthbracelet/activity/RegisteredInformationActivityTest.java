@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: register tab → RegisteredInformationActivity → signed in, bind screen, login screen closed.
+ * Register tab → RegisteredInformationActivity → signed in, bind screen, login screen closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredInformationActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18..J20: the super administrator's organizations: list, create, details and delete.
+ * The super administrator's organizations: list, create, details and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperAdminScreensTest {

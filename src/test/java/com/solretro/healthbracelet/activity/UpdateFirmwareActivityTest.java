@@ -36,7 +36,7 @@ import stubdevice.VirtualBracelet;
 import stubserver.BackendStubServer;
 
 /**
- * J13: check for a firmware update and update the bracelet.
+ * Check for a firmware update and update the bracelet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFirmwareActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: the web screen, opened by AppStart.startWeb, loads the URL (http:// added when missing) and
+ * The web screen, opened by AppStart.startWeb, loads the URL (http:// added when missing) and
  * shows the title.
  */
 @RunWith(RobolectricTestRunner.class)

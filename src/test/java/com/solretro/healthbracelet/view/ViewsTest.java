@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: the password eye of the login screen. J26: the row view built from XML attributes.
+ * The password eye of the login screen, and the row view built from XML attributes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
